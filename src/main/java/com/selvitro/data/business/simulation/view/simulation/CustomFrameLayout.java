@@ -18,8 +18,8 @@ import android.widget.FrameLayout;
 
 import com.selvitro.data.business.simulation.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
