@@ -22,11 +22,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import backend.BackendServer;
+import db.UserConfig;
+
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (README): runs one screen under Robolectric as the host.
+ * The start (README): runs one screen under Robolectric as the host, against the replacement
+ * server started on a free port of this machine.
  * mvn -q test -Dtest=StartScreen -Dscreen=BrowserActivity -Dextras="title=用户协议;url=http://localhost/a"
  * Extras are name=value (String), name:int=value, name:long=value or name:bool=value, separated by ';'.
  */
@@ -37,6 +41,9 @@ public class StartScreen {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        BackendServer server = BackendServer.start();
+        UserConfig.setBaseUrl(server.baseUrl());
+        System.out.println("server: " + server.baseUrl());
         Intent intent = new Intent();
         intent.setClassName(app, activityClass(app, System.getProperty("screen", "")));
         putExtras(intent, System.getProperty("extras", ""));

@@ -14,6 +14,7 @@ import com.hjq.widget.view.RegexEditText;
 import com.rentaren.tools.electrician.expert.R;
 import com.selvitro.data.business.base.base.SnBaseActivity;
 import com.selvitro.data.business.base.mvp.webview.BrowserActivity;
+import com.selvitro.data.http.core.event.auth.FinishLoginActivityEvent;
 import com.selvitro.data.http.core.event.auth.LoginEvent;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -21,13 +22,15 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import db.UserConfig;
 
-import e.r0_2;
+import androidx.annotation.Nullable;
 
 import util.ToastUtil;
 
 import java.util.Map;
 
 import bus.AppEventBus;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import agreement.AgreementTipUtils;
 
@@ -90,6 +93,7 @@ public class LoginActivity extends SnBaseActivity<LoginPresenter> implements Log
             else
                 agreementContainer.setVisibility(View.VISIBLE);
         });
+        AppEventBus.getDefault().register(this);
     }
 
     public UMAuthListener authListener = new UMAuthListener() {
@@ -229,7 +233,7 @@ public class LoginActivity extends SnBaseActivity<LoginPresenter> implements Log
      * @param data        要回传的数据
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @r0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarding the result to the share SDK is what delivers WeChat and QQ authorization
         // outcomes to authListener.
@@ -339,6 +343,18 @@ public class LoginActivity extends SnBaseActivity<LoginPresenter> implements Log
     public void initPresenter() {
         if (null == presenter)
             presenter = new LoginPresenter();
+    }
+
+    /** 账号登录成功后，所有登录页面一起关闭 */
+    @Subscribe
+    public void onFinishLoginActivityEvent(FinishLoginActivityEvent event) {
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppEventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

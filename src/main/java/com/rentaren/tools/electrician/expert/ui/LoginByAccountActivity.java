@@ -22,6 +22,8 @@ import util.ToastUtil;
 
 import bus.AppEventBus;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import agreement.AgreementTipUtils;
 
 import aop.SingleClick;
@@ -71,6 +73,7 @@ public class LoginByAccountActivity extends SnBaseActivity<LoginPresenter> imple
             else
                 agreementContainer.setVisibility(View.VISIBLE);
         });
+        AppEventBus.getDefault().register(this);
 
     }
 
@@ -151,6 +154,18 @@ public class LoginByAccountActivity extends SnBaseActivity<LoginPresenter> imple
     public void initPresenter() {
         if (null == presenter)
             presenter = new LoginPresenter();
+    }
+
+    /** 账号登录成功后，所有登录页面一起关闭 */
+    @Subscribe
+    public void onFinishLoginActivityEvent(FinishLoginActivityEvent event) {
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppEventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

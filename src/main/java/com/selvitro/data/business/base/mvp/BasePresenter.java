@@ -8,6 +8,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
+import com.selvitro.data.business.base.http.ApiException;
+
+import util.ToastUtil;
+
 /**
  * 基础 Presenter：请求在后台线程执行，结果回到主线程交给 View。
  */
@@ -22,6 +26,15 @@ public class BasePresenter<V> {
 
     public void detachView() {
         view = null;
+    }
+
+    /** 失败时提示服务器的消息，网络不通时提示网络异常 */
+    protected <T> void request(Callable<T> call, Consumer<T> onSuccess) {
+        request(call, onSuccess, this::showError);
+    }
+
+    protected void showError(Exception e) {
+        ToastUtil.show(e instanceof ApiException ? e.getMessage() : "网络异常，请稍后重试");
     }
 
     /**

@@ -1,0 +1,10 @@
+package com.selvitro.data.business.base.http;
+
+import java.io.IOException;
+
+/** 服务器拒绝请求，message 为服务器返回的提示 */
+public class ApiException extends IOException {
+    public ApiException(String message) {
+        super(message);
+    }
+}

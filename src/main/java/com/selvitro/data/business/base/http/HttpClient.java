@@ -1,0 +1,65 @@
+package com.selvitro.data.business.base.http;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import db.UserConfig;
+
+/**
+ * 服务器接口：表单 POST，返回 {code, msg, data} 中的 data；code 不是 200 时抛出 ApiException。
+ */
+public class HttpClient {
+    public static final int CODE_OK = 200;
+
+    /** keyValues 为成对的参数名和值，值为 null 时按空串发送 */
+    public static JsonElement post(String path, String... keyValues) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            if (form.length() > 0) form.append('&');
+            form.append(URLEncoder.encode(keyValues[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1] == null ? "" : keyValues[i + 1], "UTF-8"));
+        }
+        return send(path, "application/x-www-form-urlencoded", form.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static JsonElement send(String path, String contentType, byte[] body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(UserConfig.getBaseUrl() + path).openConnection();
+        try {
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(20000);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", contentType);
+            connection.setRequestProperty("token", UserConfig.getToken());
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body);
+            }
+            JsonObject response = JsonParser.parseString(read(connection)).getAsJsonObject();
+            if (response.get("code").getAsInt() != CODE_OK) {
+                throw new ApiException(response.get("msg").getAsString());
+            }
+            return response.get("data");
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private static String read(HttpURLConnection connection) throws IOException {
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+        in.close();
+        return bytes.toString("UTF-8");
+    }
+}

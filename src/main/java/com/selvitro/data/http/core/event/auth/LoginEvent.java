@@ -1,0 +1,5 @@
+package com.selvitro.data.http.core.event.auth;
+
+/** 登录成功 */
+public class LoginEvent {
+}

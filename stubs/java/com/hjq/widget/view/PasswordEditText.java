@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the widget library's PasswordEditText (not served by any registry): an EditText
+ * that hides what is typed.
+ */
+package com.hjq.widget.view;
+
+import android.content.Context;
+import android.text.InputType;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class PasswordEditText extends EditText {
+    public PasswordEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+    }
+}
