@@ -88,6 +88,7 @@ public class BackendServer {
     final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    private final java.util.List<Map<String, Object>> formulas = new java.util.ArrayList<>();
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -97,6 +98,7 @@ public class BackendServer {
         routes.put("/api/login", this::login);
         routes.put("/api/login/account", this::loginByAccount);
         routes.put("/api/user/detail", r -> userJson(user(r.userId())));
+        routes.put("/api/formula/list", r -> formulas);
         reset();
     }
 
@@ -126,6 +128,7 @@ public class BackendServer {
         users.clear();
         smsCodes.clear();
         tokens.clear();
+        formulas.clear();
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File(SEED).toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement element : seed.getAsJsonArray("users")) {
@@ -133,6 +136,14 @@ public class BackendServer {
             user.is_vip = 0;
             user.is_expert_vip = 0;
             users.put(user.user_id, user);
+        }
+        for (JsonElement element : seed.getAsJsonArray("formulas")) {
+            Map<String, Object> formula = new LinkedHashMap<>();
+            int num = element.getAsJsonObject().get("fx_num").getAsInt();
+            formula.put("fx_num", num);
+            formula.put("fx_name", element.getAsJsonObject().get("fx_name").getAsString());
+            formula.put("fx_url", baseUrl() + "/page/formula-" + num);
+            formulas.add(formula);
         }
     }
 

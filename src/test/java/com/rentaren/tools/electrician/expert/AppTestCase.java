@@ -9,6 +9,8 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import db.UserConfig;
+import login.LoginContract;
+import login.LoginPresenter;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +29,29 @@ public abstract class AppTestCase {
         if (server == null) server = BackendServer.start();
         server.reset();
         UserConfig.setBaseUrl(server.baseUrl());
+    }
+
+    /** Logs in through the login presenter, as the account page does. */
+    protected static void loginAs(String account, String password) {
+        LoginPresenter presenter = new LoginPresenter();
+        presenter.attachView(new LoginContract.LoginView() {
+            public void onLoginSuccess() {
+            }
+
+            public void onSmsCodeSent() {
+            }
+
+            public void onWeiboLogin(String data) {
+            }
+
+            public void clearThirdPartyAuth(String openId) {
+            }
+
+            public void finishPage() {
+            }
+        });
+        presenter.loginByAccount(account, password);
+        waitFor("login", UserConfig::isLogin);
     }
 
     /** Runs the main looper until the condition holds (requests run on background threads). */

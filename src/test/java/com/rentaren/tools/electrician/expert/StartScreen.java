@@ -14,16 +14,11 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import backend.BackendServer;
-import db.UserConfig;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,17 +28,19 @@ import static org.robolectric.Shadows.shadowOf;
  * server started on a free port of this machine.
  * mvn -q test -Dtest=StartScreen -Dscreen=BrowserActivity -Dextras="title=用户协议;url=http://localhost/a"
  * Extras are name=value (String), name:int=value, name:long=value or name:bool=value, separated by ';'.
+ * -Dlogin=account:password logs that seeded account in first.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartScreen {
+public class StartScreen extends AppTestCase {
 
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        BackendServer server = BackendServer.start();
-        UserConfig.setBaseUrl(server.baseUrl());
         System.out.println("server: " + server.baseUrl());
+        String login = System.getProperty("login", "");
+        if (!login.isEmpty()) {
+            loginAs(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+        }
         Intent intent = new Intent();
         intent.setClassName(app, activityClass(app, System.getProperty("screen", "")));
         putExtras(intent, System.getProperty("extras", ""));

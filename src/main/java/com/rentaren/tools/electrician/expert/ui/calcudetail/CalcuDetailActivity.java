@@ -31,6 +31,7 @@ import calculator.VoltageCalculator;
 import clipboard.ClipboardUtil;
 
 import com.hjq.bar.TitleBar;
+import com.hjq.base.BaseDialog;
 import com.hjq.widget.view.GridRadioGroup;
 import com.rentaren.tools.electrician.expert.R;
 import com.rentaren.tools.electrician.expert.ui.LoginActivity;
@@ -51,10 +52,10 @@ import form.InputValue;
 import java.util.Arrays;
 import java.util.List;
 
-import toast.ToastUtil;
+import util.ToastUtil;
 
-import util.ListUtil;
-import util.UserUtil;
+import common.CollectionUtil;
+import db.UserConfig;
 
 /**
  * Screen for one calculation family, chosen by the int passed under JUMP_TO_SOURCE_KEY. The user
@@ -151,7 +152,7 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
      */
     @Override
     public void showFormulas(List<Fxbean> formulas) {
-        if (ListUtil.isEmpty(formulas)) {
+        if (CollectionUtil.isEmpty(formulas)) {
             ToastUtil.show("公式加载异常，请反馈至客服");
             return;
         }
@@ -168,7 +169,7 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
     @Override
     public void initData() {
         readIntentExtras();
-        titleBar.b0(navTitle);
+        titleBar.setTitle(navTitle);
         // Starts in mode 1, matching the initial value of the mode field. The first entry becomes
         // the default input choice.
         typeOptions = CalcTypeConfig.getTypes(calcId, 1);
@@ -244,14 +245,14 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
         // The formula and explanation pages are only reachable when logged in. Otherwise the login
         // screen opens, and the user must tap again after signing in.
         if (view == formulaLayout) {
-            if (!UserUtil.isLoggedIn()) {
+            if (!UserConfig.isLogin()) {
                 ToastUtil.show("请先登录");
                 startActivity(LoginActivity.class);
             } else {
                 presenter.loadFormulas();
             }
         } else if (view == moreLayout) {
-            if (!UserUtil.isLoggedIn()) {
+            if (!UserConfig.isLogin()) {
                 ToastUtil.show("请先登录");
                 startActivity(LoginActivity.class);
             } else {
@@ -434,9 +435,9 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
             typePicker = new MenuDialog.Builder(this).setTitle("请选择输入端")
                     .setListener(new MenuDialog.OnListener<String>() {
                         @Override
-                        public void onCancel(com.hjq.base.a_2 dialog) { }
+                        public void onCancel(BaseDialog dialog) { }
                         @Override
-                        public void onSelected(com.hjq.base.a_2 dialog, int position, String data) {
+                        public void onSelected(BaseDialog dialog, int position, String data) {
                             selectedIndex = position;
                             calcType = typeOptions[selectedIndex];
                             refreshUi();
@@ -456,9 +457,9 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
             unit1Picker = new MenuDialog.Builder(this)
                     .setListener(new MenuDialog.OnListener<String>() {
                         @Override
-                        public void onCancel(com.hjq.base.a_2 dialog) { }
+                        public void onCancel(BaseDialog dialog) { }
                         @Override
-                        public void onSelected(com.hjq.base.a_2 dialog, int position, String data) {
+                        public void onSelected(BaseDialog dialog, int position, String data) {
                             unit1 = data;
                             input1View.getTvUnitText().setText(unit1);
                         }
@@ -473,9 +474,9 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
             unit2Picker = new MenuDialog.Builder(this)
                     .setListener(new MenuDialog.OnListener<String>() {
                         @Override
-                        public void onCancel(com.hjq.base.a_2 dialog) { }
+                        public void onCancel(BaseDialog dialog) { }
                         @Override
-                        public void onSelected(com.hjq.base.a_2 dialog, int position, String data) {
+                        public void onSelected(BaseDialog dialog, int position, String data) {
                             unit2 = data;
                             input2View.getTvUnitText().setText(unit2);
                         }
@@ -490,9 +491,9 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
             unit3Picker = new MenuDialog.Builder(this)
                     .setListener(new MenuDialog.OnListener<String>() {
                         @Override
-                        public void onCancel(com.hjq.base.a_2 dialog) { }
+                        public void onCancel(BaseDialog dialog) { }
                         @Override
-                        public void onSelected(com.hjq.base.a_2 dialog, int position, String data) {
+                        public void onSelected(BaseDialog dialog, int position, String data) {
                             unit3 = data;
                             input3View.getTvUnitText().setText(unit3);
                         }
@@ -510,9 +511,9 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
         if (formulaPicker == null) {
             formulaPicker = new MenuDialog.Builder(this).setListener(new MenuDialog.OnListener<String>() {
                 @Override
-                public void onCancel(com.hjq.base.a_2 dialog) { }
+                public void onCancel(BaseDialog dialog) { }
                 @Override
-                public void onSelected(com.hjq.base.a_2 dialog, int position, String data) {
+                public void onSelected(BaseDialog dialog, int position, String data) {
                     formulaValue = data;
                     pfTitleText.setText("已知" + formulaValue);
                 }
