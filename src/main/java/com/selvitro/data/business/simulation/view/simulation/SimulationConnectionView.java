@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.selvitro.data.business.simulation.R;
 
 import common.CollectionUtil;
@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import tools.JsonUtil;
-import tools.ScreenUtil;
+import util.JsonUtil;
+import util.ScreenUtil;
 
 import support.SoundPlayer;
 import support.TextBuilder;
@@ -1711,16 +1711,16 @@ public class SimulationConnectionView extends View {
             }
             if (type.equals("LedGreen")) {
                 if (status == 1) {
-                    drawComponentImage(ledGreen1Cache, ledYellow1Bitmap, canvas, blackPaint, component);
+                    drawComponentImage(ledGreen1Cache, ledGreen1Bitmap, canvas, blackPaint, component);
                 } else {
-                    drawComponentImage(ledGreen0Cache, ledYellow0Bitmap, canvas, blackPaint, component);
+                    drawComponentImage(ledGreen0Cache, ledGreen0Bitmap, canvas, blackPaint, component);
                 }
             }
             if (type.equals("LedYellow")) {
                 if (status == 1) {
-                    drawComponentImage(ledYellow1Cache, ledGreen1Bitmap, canvas, blackPaint, component);
+                    drawComponentImage(ledYellow1Cache, ledYellow1Bitmap, canvas, blackPaint, component);
                 } else {
-                    drawComponentImage(ledYellow0Cache, ledGreen0Bitmap, canvas, blackPaint, component);
+                    drawComponentImage(ledYellow0Cache, ledYellow0Bitmap, canvas, blackPaint, component);
                 }
             }
             // OnOff2
@@ -1887,6 +1887,9 @@ public class SimulationConnectionView extends View {
                     drawComponentImage(beakerDelayOnCache, beakerDelayOnBitmap, canvas, blackPaint, component);
                 } else {
                     drawComponentImage(beakerDelayOffCache, beakerDelayOffBitmap, canvas, blackPaint, component);
+                }
+                if (!drawingWire && component.isChangeStatusOfLastTime()) {
+                    needsRedraw = true;
                 }
             } else if (type.equals("Buzzer")) {
                 if (status == 1) {
@@ -2436,7 +2439,7 @@ public class SimulationConnectionView extends View {
 
     public String getTestDataJson() {
         String json = JsonUtil.toJson(components);
-        i_2.L(json);
+        LogUtils.json(json);
         return json;
     }
 
