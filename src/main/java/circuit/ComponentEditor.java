@@ -141,11 +141,11 @@ public class ComponentEditor {
         components.get(index).setPressed(pressed);
     }
 
-    /** com 接通 on，断开 off */
+    /** com 从 from 切换到 to：断开 from，接通 to */
     public static void switchPins(Component component, List<Component> components, Map<String, List<LinePoint>> lines,
-                                  int index, String com, String on, String off, SoundPlayer soundPlayer) {
-        disconnectPin(component, components, lines, index, off);
-        connectPins(component, components, lines, index, com, on, soundPlayer);
+                                  int index, String com, String from, String to, SoundPlayer soundPlayer) {
+        disconnectPin(component, components, lines, index, from);
+        connectPins(component, components, lines, index, com, to, soundPlayer);
     }
 
     /**

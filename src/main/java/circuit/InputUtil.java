@@ -79,14 +79,14 @@ public class InputUtil {
         List<String> pairs = new ArrayList<>();
         switch (type) {
             case "OnOff":
-                pairs.add(status == 1 ? "com-l2" : "com-l1");
+                pairs.add(status == 1 ? "com-l1" : "com-l2");
                 break;
             case "OnOff2":
-                pairs.addAll(status == 1 ? Arrays.asList("com1-l12", "com2-l22") : Arrays.asList("com1-l11", "com2-l21"));
+                pairs.addAll(status == 1 ? Arrays.asList("com1-l11", "com2-l21") : Arrays.asList("com1-l12", "com2-l22"));
                 break;
             case "Off22":
-                pairs.add(status == 1 || status == 2 ? "com1-l12" : "com1-l11");
-                pairs.add(status == 1 || status == 3 ? "com2-l22" : "com2-l21");
+                pairs.add(status == 1 || status == 2 ? "com1-l11" : "com1-l12");
+                pairs.add(status == 1 || status == 3 ? "com2-l21" : "com2-l22");
                 break;
             case "OneAirSwitch": case "TwoAirSwitch": case "ThreeAirSwitch":
             case "onePRCD": case "twoPRCD": case "ThreePRCD": case "SkBreaker":

@@ -1119,8 +1119,9 @@ public class SimulationConnectionView extends View {
                             ComponentEditor.toggleStatus(component, i, k, components);
                             // 复制一个进行状态连接
                             Component c = CopyUtil.deepCopy(component);
-                            // Status 1 joins com to l2, and any other status joins com to l1. The
-                            // argument order of switchPins decides which contact is closed.
+                            // Status 1 joins com to l1, and any other status joins com to l2. The
+                            // argument order of switchPins decides which contact is closed: com is
+                            // switched from the first pin over to the second.
                             if (c.getStatus() == 1) {
                                 ComponentEditor.switchPins(c, components, connectionLines, i, com, deal2, deal1, soundPlayer);
                             } else {
@@ -1167,8 +1168,8 @@ public class SimulationConnectionView extends View {
                             //复制一个进行状态连接
                             Component c = CopyUtil.deepCopy(component);
                             // The four Off22 states cover every mix of the two contacts. 0 joins
-                            // l11 and l21, 1 joins l12 and l22, 2 joins l12 and l21, and 3 joins
-                            // l11 and l22.
+                            // l12 and l22, 1 joins l11 and l21, 2 joins l11 and l22, and 3 joins
+                            // l12 and l21.
                             if (c.getStatus() == 3) {
                                 ComponentEditor.switchPins(c, components, connectionLines, i, com1, deal11, deal12, soundPlayer);
                                 ComponentEditor.switchPins(c, components, connectionLines, i, com2, deal22, deal21, soundPlayer);

@@ -51,15 +51,15 @@ public class SimulationConnectionViewTest {
             LinePoint a = path.get(i - 1), b = path.get(i);
             assertTrue("orthogonal leg", a.getX() == b.getX() || a.getY() == b.getY());
         }
-        assertEquals("L", canvas.pin("OnOff1&l1").getSource().getId());
+        assertEquals("L", canvas.pin("OnOff1&l2").getSource().getId());
         assertEquals(1, canvas.count);
 
-        canvas.wire("OnOff1&l1", "Source2&s");
+        canvas.wire("OnOff1&l2", "Source2&s");
         assertEquals("joining L to N is refused", 1, canvas.lines().size());
         assertTrue(canvas.errorSoundPlayed());
 
-        canvas.down(canvas.pin("OnOff1&l2").getX(), canvas.pin("OnOff1&l2").getY());
-        canvas.move(900, canvas.pin("OnOff1&l2").getY());
+        canvas.down(canvas.pin("OnOff1&l1").getX(), canvas.pin("OnOff1&l1").getY());
+        canvas.move(900, canvas.pin("OnOff1&l1").getY());
         canvas.up(900, 1200);
         assertEquals("a drag ending off any terminal adds nothing", 1, canvas.lines().size());
     }
@@ -132,10 +132,10 @@ public class SimulationConnectionViewTest {
     @Test
     public void switchesChangeTheirContacts() {
         canvas.add("OnOff", 400, 400);
-        assertTrue(canvas.joined("OnOff1&com", "OnOff1&l1"));
-        canvas.tap("OnOff1");
         assertTrue(canvas.joined("OnOff1&com", "OnOff1&l2"));
-        assertFalse(canvas.joined("OnOff1&com", "OnOff1&l1"));
+        canvas.tap("OnOff1");
+        assertTrue(canvas.joined("OnOff1&com", "OnOff1&l1"));
+        assertFalse(canvas.joined("OnOff1&com", "OnOff1&l2"));
 
         canvas.add("ThreeAirSwitch", 400, 800);
         canvas.tap("ThreeAirSwitch1");
@@ -177,7 +177,7 @@ public class SimulationConnectionViewTest {
         canvas.view.setData(bean.getComps(), lines);
         assertEquals(json, canvas.view.getDataJson());
         assertTrue(canvas.pin("OnOff1&com").getLink().contains("Source1&s"));
-        assertTrue(canvas.joined("OnOff1&com", "OnOff1&l2"));
+        assertTrue(canvas.joined("OnOff1&com", "OnOff1&l1"));
 
         File dir = Files.createTempDirectory("circuit").toFile();
         canvas.view.exportToFile(dir.getPath(), "a.json");
