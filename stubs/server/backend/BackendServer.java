@@ -89,6 +89,7 @@ public class BackendServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final java.util.List<Map<String, Object>> formulas = new java.util.ArrayList<>();
+    private final java.util.List<String> feedbacks = new java.util.ArrayList<>();
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -99,6 +100,7 @@ public class BackendServer {
         routes.put("/api/login/account", this::loginByAccount);
         routes.put("/api/user/detail", r -> userJson(user(r.userId())));
         routes.put("/api/formula/list", r -> formulas);
+        routes.put("/api/feedback", r -> feedbacks.add(r.require("content", "反馈内容不能为空") + " | " + r.get("contact")));
         reset();
     }
 
@@ -129,6 +131,7 @@ public class BackendServer {
         smsCodes.clear();
         tokens.clear();
         formulas.clear();
+        feedbacks.clear();
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File(SEED).toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement element : seed.getAsJsonArray("users")) {
@@ -151,6 +154,11 @@ public class BackendServer {
     public synchronized void setPaid(String userId, boolean vip, boolean expertVip) {
         users.get(userId).is_vip = vip ? 1 : 0;
         users.get(userId).is_expert_vip = expertVip ? 1 : 0;
+    }
+
+    /** Feedback received, as "content | contact". */
+    public synchronized java.util.List<String> feedbacks() {
+        return new java.util.ArrayList<>(feedbacks);
     }
 
     /** The code last sent to a phone (what the SMS would have said). */

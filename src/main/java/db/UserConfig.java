@@ -62,6 +62,20 @@ public class UserConfig {
         return isLogin() && getUser().isExpertVip();
     }
 
+    /** 试用期（其他应用包的解锁规则使用） */
+    public static boolean isTrial() {
+        return prefs().getBoolean("trial", false);
+    }
+
+    /** 是否可看激励视频解锁（其他应用包的解锁规则使用） */
+    public static boolean isRewardEnabled() {
+        return prefs().getBoolean("reward_enabled", false);
+    }
+
+    public static int getRewardCount() {
+        return prefs().getInt("reward_count", 0);
+    }
+
     public static String getUserAgreementUrl() {
         return getBaseUrl() + "/page/agreement";
     }

@@ -21,6 +21,7 @@ public class BaseDialog extends Dialog {
         private final Context context;
         private View contentView;
         private BaseDialog dialog;
+        private boolean cancelable = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -35,6 +36,12 @@ public class BaseDialog extends Dialog {
             return (B) this;
         }
 
+        public B setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            if (dialog != null) dialog.setCancelable(cancelable);
+            return (B) this;
+        }
+
         public View getContentView() {
             return contentView;
         }
@@ -46,6 +53,7 @@ public class BaseDialog extends Dialog {
         public BaseDialog create() {
             dialog = new BaseDialog(context);
             dialog.setContentView(contentView);
+            dialog.setCancelable(cancelable);
             return dialog;
         }
 

@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selvitro.data.business.base.mvp.BasePresenter;
 
+import util.ToastUtil;
+
 /**
  * 页面基类：加载布局，创建 Presenter，然后 initView、initData。
  */
@@ -95,6 +97,10 @@ public abstract class SnBaseActivity<P extends BasePresenter> extends FragmentAc
 
     public void openActivityWithBundle(Class<?> clazz, Bundle bundle) {
         startActivity(clazz, bundle);
+    }
+
+    public void showToast(CharSequence message) {
+        ToastUtil.show(message);
     }
 
     public void showLoadingDialog() {

@@ -16,13 +16,13 @@ import com.selvitro.data.business.simulation.bean.SelectCompBean;
 
 import java.util.List;
 
-import quickadapter.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import adapter.SelectCompAdapter;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import app.AppHolder;
+import app.AppContext;
 
 import animation.AnimationFactory;
 import animation.AnimationStyle;
@@ -60,7 +60,7 @@ public class SelectCompsPopup extends BasePopupWindow {
         View dateView = LayoutInflater.from(context).inflate(R.layout.layout_complist_footer_view, null);
         dateView.findViewById(R.id.tv_gomore).setOnClickListener(this::onGoMoreClick);
         //如果是电路仿真，不添加更多查看本页
-        if (AppHolder.getApp().getPackageName().equals("com.sn.electrical.circuitsimulation")){
+        if (AppContext.get().getPackageName().equals("com.sn.electrical.circuitsimulation")){
             recyclerView.setLayoutManager(new GridLayoutManager(context, 5));
             tvTitle.setText("选择需要添加的元器件");
             tvTitle.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);

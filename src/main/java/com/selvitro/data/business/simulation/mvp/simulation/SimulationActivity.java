@@ -32,7 +32,7 @@ import com.selvitro.data.http.core.event.simulation.LocalDataChangeEvent;
 
 import app.AppContext;
 import bus.AppEventBus;
-import click.SingleClick;
+import aop.SingleClick;
 import components.ComponentListFactory;
 import dao.CircuitDetailDao;
 import dao.SimulationSaveDao;
@@ -50,11 +50,11 @@ import navigation.NavigationHelper;
 import save.SaveDialog;
 import stats.StatisticsHelper;
 import template.CircuitTemplates;
-import template.DefaultCircuitLoader;
+import circuit.DefaultCircuitLoader;
 import util.JsonUtil;
 import util.ScreenUtil;
 import utils.CircuitFileUtil;
-import utils.ToastUtil;
+import util.ToastUtil;
 import widget.FeedbackDialog;
 import widget.RewardAdDialog;
 
@@ -890,7 +890,7 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
         // just tapped.
         deleteLinePopup.setOnDeleteClickListener(new DeleteLinePopup.OnDeleteClickListener() {
             @Override
-            public void onDeleteClick() {
+            public void onDelete() {
                 deleteLine(SimulationActivity.this, getDeleteLinePopup(SimulationActivity.this), lineId);
             }
         });
@@ -1311,7 +1311,7 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
         compsPopup = new SelectCompsPopup(getActivity(), ComponentListFactory.create(canUseVipComps));
         compsPopup.setOnSelectCompItemClickListener(new SelectCompsPopup.OnSelectCompItemListener() {
             @Override
-            public void onItemClick(SelectCompBean bean, int position) {
+            public void onSelect(SelectCompBean bean, int position) {
                 // VIP items need login first. The package rules then match the edit button, with
                 // reward type 0 for drawing.
                 if (bean.isVip()) {

@@ -2470,11 +2470,11 @@ public class SimulationConnectionView extends View {
     }
 
     /**
-     * Only the field changes here, not inverseMatrix. Touches stay mapped by the last setScale, or
-     * not mapped at all if setScale was never called.
+     * The scale goes through setScale, so touches are mapped back by the same scale the canvas is
+     * drawn at.
      */
     public void setDataWithScale(List<Component> inputComponents, Map<String, List<LinePoint>> lines, float canvasScale) {
-        this.scale = canvasScale;
+        setScale(canvasScale);
         setData(inputComponents, lines);
     }
 

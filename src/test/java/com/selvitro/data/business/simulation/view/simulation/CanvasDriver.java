@@ -1,10 +1,15 @@
 package com.selvitro.data.business.simulation.view.simulation;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.selvitro.data.business.simulation.R;
+import com.selvitro.data.business.simulation.mvp.simulation.SimulationActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -22,17 +27,31 @@ import model.Terminal;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Drives a SimulationConnectionView with real touch events, and records what it reports. */
+/**
+ * Drives the canvas of a SimulationActivity with real touch events. It records what the view
+ * reports and hands every report on to the screen's own listener.
+ */
 public class CanvasDriver implements SimulationConnectionView.SimulationListener {
+    public final SimulationActivity activity;
     public final SimulationConnectionView view;
+    private final SimulationConnectionView.SimulationListener screen;
     public final List<String> tappedLines = new ArrayList<>();
     public final List<String> texts = new ArrayList<>();
     public final List<Component> timers = new ArrayList<>();
     public int count = -1;
 
-    public CanvasDriver(SimulationConnectionView view) {
-        this.view = view;
+    public CanvasDriver(SimulationActivity activity) {
+        this.activity = activity;
+        view = activity.findViewById(R.id.simulationConnectionView);
+        screen = ReflectionHelpers.getField(view, "listener");
         view.setOnListener(this);
+    }
+
+    /** A new circuit on the screen: 220 V (Source1 L, Source2 N) or 380 V (L1, L2, L3, N). */
+    public static CanvasDriver open(int voltage) {
+        Intent intent = new Intent();
+        if (voltage == 380) intent.putExtra(SimulationActivity.EXTRA_ADD_CIRCUIT_TYPE, 380);
+        return new CanvasDriver(Robolectric.buildActivity(SimulationActivity.class, intent).setup().get());
     }
 
     public List<Component> components() {
@@ -64,8 +83,11 @@ public class CanvasDriver implements SimulationConnectionView.SimulationListener
         return component;
     }
 
+    /** (x, y) in canvas coordinates, touched where the scaled canvas shows it. */
     private void touch(int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        float scale = ReflectionHelpers.getField(view, "scale");
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+                x * scale, y * scale, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -129,29 +151,35 @@ public class CanvasDriver implements SimulationConnectionView.SimulationListener
 
     @Override
     public void onLineSelectedIndex(int index) {
+        screen.onLineSelectedIndex(index);
     }
 
     @Override
     public void onToast(String message) {
+        screen.onToast(message);
     }
 
     @Override
     public void onTextEdit(String vid, String currentText) {
         texts.add(vid + ":" + currentText);
+        screen.onTextEdit(vid, currentText);
     }
 
     @Override
     public void onConnectionCountChanged(int count) {
         this.count = count;
+        screen.onConnectionCountChanged(count);
     }
 
     @Override
     public void onPowerOnTimerClicked(Component comp) {
         timers.add(comp);
+        screen.onPowerOnTimerClicked(comp);
     }
 
     @Override
     public void onLineTapped(String lineId, float rawX, float rawY) {
         tappedLines.add(lineId);
+        screen.onLineTapped(lineId, rawX, rawY);
     }
 }

@@ -1,18 +1,12 @@
 package com.selvitro.data.business.simulation.view.simulation;
 
-import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.List;
 
-import model.Component;
-import template.CircuitTemplates;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -21,17 +15,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The circuit runs: driven with real touch events on the view (220 V: Source1 L, Source2 N). */
+/** The circuit runs: driven with real touch events on the screen's canvas (220 V: Source1 L, Source2 N). */
 @RunWith(RobolectricTestRunner.class)
 public class CircuitRefreshTest {
-
-    private static CanvasDriver canvas(List<Component> template) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SimulationConnectionView view = new SimulationConnectionView(activity);
-        activity.setContentView(view);
-        view.setData(template, new HashMap<>());
-        return new CanvasDriver(view);
-    }
 
     private static int status(CanvasDriver canvas, String vid) {
         return canvas.comp(vid).getStatus();
@@ -39,7 +25,7 @@ public class CircuitRefreshTest {
 
     @Test
     public void switchLightsTheLampOnEitherContact() {
-        CanvasDriver canvas = canvas(CircuitTemplates.getDefaultTemplate());
+        CanvasDriver canvas = CanvasDriver.open(220);
         canvas.add("OnOff", 400, 400);
         canvas.add("Lamp", 900, 400);
         canvas.wire("Source1&s", "OnOff1&com");
@@ -58,7 +44,7 @@ public class CircuitRefreshTest {
 
     @Test
     public void startStopLatchesTheContactor() {
-        CanvasDriver canvas = canvas(CircuitTemplates.get380Template());
+        CanvasDriver canvas = CanvasDriver.open(380);
         canvas.add("SbRed", 300, 400);
         canvas.add("SbGreen", 800, 400);
         canvas.add("KmNo", 300, 800);
@@ -92,7 +78,7 @@ public class CircuitRefreshTest {
 
     @Test
     public void powerOnDelaySwitchesAfterItsTimeAndResets() {
-        CanvasDriver canvas = canvas(CircuitTemplates.getDefaultTemplate());
+        CanvasDriver canvas = CanvasDriver.open(220);
         canvas.add("OnOff", 300, 400);
         canvas.add("KtPowerOn", 700, 400).setTotalDelayTime(3);
         canvas.add("Lamp", 1200, 400);
@@ -122,7 +108,7 @@ public class CircuitRefreshTest {
 
     @Test
     public void closingAShortPlaysTheErrorSoundAndDoesNotConduct() {
-        CanvasDriver canvas = canvas(CircuitTemplates.getDefaultTemplate());
+        CanvasDriver canvas = CanvasDriver.open(220);
         canvas.add("OnOff", 400, 400);
         canvas.wire("Source1&s", "OnOff1&com");
         canvas.wire("OnOff1&l1", "Source2&s");
@@ -135,7 +121,7 @@ public class CircuitRefreshTest {
 
     @Test
     public void loadAndMotorRules() {
-        CanvasDriver canvas = canvas(CircuitTemplates.get380Template());
+        CanvasDriver canvas = CanvasDriver.open(380);
         canvas.add("Lamp", 300, 400);
         canvas.wire("Source1&s", "Lamp1&l");
         canvas.wire("Source1&s", "Lamp1&n");

@@ -1,11 +1,9 @@
 package com.selvitro.data.business.simulation.view.simulation;
 
-import android.app.Activity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -18,7 +16,6 @@ import model.CircuitBean;
 import model.Component;
 import model.LineBean;
 import model.LinePoint;
-import template.CircuitTemplates;
 import util.JsonUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -31,12 +28,8 @@ public class SimulationConnectionViewTest {
     private CanvasDriver canvas;
 
     @Before
-    public void host() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SimulationConnectionView view = new SimulationConnectionView(activity);
-        activity.setContentView(view);
-        view.setData(CircuitTemplates.getDefaultTemplate(), new HashMap<>());
-        canvas = new CanvasDriver(view);
+    public void open() {
+        canvas = CanvasDriver.open(220);
     }
 
     @Test
@@ -169,7 +162,7 @@ public class SimulationConnectionViewTest {
         canvas.tap("OnOff1");
         String json = canvas.view.getDataJson();
         CircuitBean bean = JsonUtil.fromJson(json, CircuitBean.class);
-        assertEquals(1.0f, bean.getScale(), 0);
+        assertEquals(0.6f, bean.getScale(), 0);
         assertEquals(3, bean.getComps().size());
 
         HashMap<String, List<LinePoint>> lines = new HashMap<>();

@@ -1,0 +1,5 @@
+package animation;
+
+public enum AnimationStyle {
+    SHOW, DISMISS
+}

@@ -1,0 +1,38 @@
+package dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import entity.SimulationSaveBean;
+
+public class SimulationSaveDao {
+
+    public static long insert(String name, String owner, long detailId) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("owner", owner);
+        values.put("detail_id", detailId);
+        values.put("update_time", System.currentTimeMillis());
+        return SimulationDbHelper.db().insert("simulation_save", null, values);
+    }
+
+    public static void rename(long id, String name) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("update_time", System.currentTimeMillis());
+        SimulationDbHelper.db().update("simulation_save", values, "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    public static SimulationSaveBean findById(long id) {
+        try (Cursor cursor = SimulationDbHelper.db().rawQuery(
+                "SELECT id, name, owner, detail_id, update_time FROM simulation_save WHERE id = ?",
+                new String[]{String.valueOf(id)})) {
+            return cursor.moveToFirst() ? read(cursor) : null;
+        }
+    }
+
+    static SimulationSaveBean read(Cursor cursor) {
+        return new SimulationSaveBean(cursor.getLong(0), cursor.getString(1), cursor.getString(2),
+                cursor.getLong(3), cursor.getLong(4));
+    }
+}
