@@ -65,7 +65,8 @@ public class ComponentFactory {
         String[] size = spec[0].split(",");
         List<String> topPins = pins(spec[1]);
         List<String> bottomPins = pins(spec[2]);
-        float w = Math.max(Float.parseFloat(size[0]), (Math.max(topPins.size(), bottomPins.size()) + 1) * PIN_SPACING);
+        int row = Math.max(topPins.size(), bottomPins.size());
+        float w = row < 2 ? Float.parseFloat(size[0]) : Math.max(Float.parseFloat(size[0]), (row + 1) * PIN_SPACING);
         float h = Float.parseFloat(size[1]);
         component.setW(w);
         component.setH(h);
