@@ -3,6 +3,9 @@ package dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import entity.SimulationSaveBean;
 
 public class SimulationSaveDao {
@@ -31,7 +34,18 @@ public class SimulationSaveDao {
         }
     }
 
-    static SimulationSaveBean read(Cursor cursor) {
+    /** 该用户的草稿，最近保存的在前 */
+    public static List<SimulationSaveBean> findByOwner(String owner) {
+        List<SimulationSaveBean> drafts = new ArrayList<>();
+        try (Cursor cursor = SimulationDbHelper.db().rawQuery(
+                "SELECT id, name, owner, detail_id, update_time FROM simulation_save WHERE owner = ? ORDER BY update_time DESC, id DESC",
+                new String[]{owner})) {
+            while (cursor.moveToNext()) drafts.add(read(cursor));
+        }
+        return drafts;
+    }
+
+    private static SimulationSaveBean read(Cursor cursor) {
         return new SimulationSaveBean(cursor.getLong(0), cursor.getString(1), cursor.getString(2),
                 cursor.getLong(3), cursor.getLong(4));
     }

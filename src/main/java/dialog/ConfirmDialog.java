@@ -64,9 +64,21 @@ public class ConfirmDialog {
             return this;
         }
 
+        public Builder setConfirm(CharSequence text) {
+            return setConfirmText(text);
+        }
+
+        public Builder setCancel(CharSequence text) {
+            return setCancelText(text);
+        }
+
         public Builder setOnConfirmListener(ConfirmDialogListener listener) {
             this.listener = listener;
             return this;
+        }
+
+        public Builder setListener(ConfirmDialogListener listener) {
+            return setOnConfirmListener(listener);
         }
     }
 

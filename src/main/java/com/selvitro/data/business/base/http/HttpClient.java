@@ -47,8 +47,9 @@ public class HttpClient {
                 out.write(body);
             }
             JsonObject response = JsonParser.parseString(read(connection)).getAsJsonObject();
-            if (response.get("code").getAsInt() != CODE_OK) {
-                throw new ApiException(response.get("msg").getAsString());
+            int code = response.get("code").getAsInt();
+            if (code != CODE_OK) {
+                throw new ApiException(code, response.get("msg").getAsString());
             }
             return response.get("data");
         } finally {

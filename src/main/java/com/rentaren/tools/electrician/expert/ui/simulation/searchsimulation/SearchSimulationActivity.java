@@ -1,6 +1,6 @@
 package com.rentaren.tools.electrician.expert.ui.simulation.searchsimulation;
 
-import a8.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import adapter.CircuitListAdapter;
 
@@ -31,7 +31,7 @@ import com.selvitro.data.business.simulation.mvp.simulation.SimulationActivity;
 import com.selvitro.data.http.core.bean.simulation.CircuitListPaginatePublicBean;
 
 import db.UserConfig;
-import db.CollectionUtil;
+import common.CollectionUtil;
 
 import dialog.ConfirmDialog;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import o3.r_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -69,7 +69,7 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
     private SearchSortPopupWindow sortPopup;
     public final static String[] SEARCH_TYPE_OPTIONS = {"按电路名称", "按作者名称"};
     public final static String[] SORT_OPTIONS = {"综合排序", "最新发布", "最多收藏"};
-    private ConfirmDialog.ConfirmDialogBuilder messageDialog = null;
+    private ConfirmDialog.Builder messageDialog = null;
     // 是是刷新不是加载更多
     private boolean isRefreshing = true;
     // 要加载的分页索引
@@ -93,7 +93,7 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
         // The server has already accepted the collect or uncollect, so the local item is flipped
         // to match without reloading the page. is_focus 1 means not collected and 2 means
         // collected, which is the same encoding onItemChildClick uses to pick the request type.
-        CircuitListPaginatePublicBean item = adapter.g0(position);
+        CircuitListPaginatePublicBean item = adapter.getItem(position);
         int isFo = item.getIs_focus();
         int co = item.getCollect_num();
         if (isFo == 1) {
@@ -159,7 +159,7 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
     private void loadData(boolean intRefresh) {
 
         if(intRefresh){
-            refreshLayout.i0();
+            refreshLayout.autoRefresh();
         }
         // A fresh query always starts from page 1, so a later load-more asks for page 2. The
         // isRefreshing flag tells showCircuitList to replace the list rather than append to it.
@@ -190,12 +190,12 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
         });
         // Tapping the anchor while the popup is showing closes it, so the anchor works as a
         // toggle.
-        if (typePopup.Q()) {
-            typePopup.j();
+        if (typePopup.isShowing()) {
+            typePopup.dismiss();
         } else {
-            typePopup.B0(true);
-            typePopup.I1(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR);
-            typePopup.T1(typeSelectLayout);
+            typePopup.setAlignBackground(true);
+            typePopup.setPopupGravityMode(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR);
+            typePopup.showPopupWindow(typeSelectLayout);
         }
     }
 
@@ -209,16 +209,16 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
         }
         // The current sortType is passed to the popup before it opens so it can reflect the active
         // choice.
-        sortPopup.setSortType(sortType);
+        sortPopup.setSortMode(sortType);
         sortPopup.setOnItemPopupClickListener((position, text) -> {
             onSortSelected(position, text);
         });
-        if (sortPopup.Q()) {
-            sortPopup.j();
+        if (sortPopup.isShowing()) {
+            sortPopup.dismiss();
         } else {
-            sortPopup.B0(true);
-            sortPopup.F1(Gravity.RIGHT);
-            sortPopup.T1(sortLayout);
+            sortPopup.setAlignBackground(true);
+            sortPopup.setPopupGravity(Gravity.RIGHT);
+            sortPopup.showPopupWindow(sortLayout);
         }
     }
 
@@ -229,7 +229,7 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
     private void onTypeSelected(int index, String text) {
 
         //隐藏弹框
-        typePopup.j();
+        typePopup.dismiss();
         tvChooseType.setText(text);
         // Changing the search type does not reload the list. The new type only takes effect on the
         // next keyword search.
@@ -246,7 +246,7 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
      **/
     private void onSortSelected(int index, String text) {
         //隐藏弹框
-        sortPopup.j();
+        sortPopup.dismiss();
         // The popup position and the server sort code differ: position 0 maps to code 1, position
         // 1 to code 2, and position 2 to code 3. The initial sortType of 2 therefore corresponds
         // to position 1, the second option.
@@ -291,7 +291,7 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
     private void showVersionUpdateDialog(){
         // The builder is created once and reused, but the listener is attached again on each show.
         if (messageDialog == null ) {
-            messageDialog = new ConfirmDialog.ConfirmDialogBuilder(getActivity())
+            messageDialog = new ConfirmDialog.Builder(getActivity())
                     .setMessage("软件版本低！不支持展示该电路详情，请更新软件后查看！")
                     .setConfirm("立即更新")
                     .setCancel("取消").setCancelable(false);
@@ -319,23 +319,23 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
         // When the first page comes back empty, the list is cleared, the empty view is shown and
         // load-more is disabled. It is re-enabled whenever a first page returns items.
         if (isRefreshing) {
-            refreshLayout.W();
+            refreshLayout.finishRefresh();
             if (CollectionUtil.isEmpty(circuitListPublicBean)) {
                 emptyLayout.setVisibility(View.VISIBLE);
-                refreshLayout.x0(false);
+                refreshLayout.setEnableLoadMore(false);
                 List<CircuitListPaginatePublicBean> list = new ArrayList<>();
-                adapter.q1(list);
+                adapter.setList(list);
             } else {
                 emptyLayout.setVisibility(View.GONE);
-                refreshLayout.x0(true);
-                adapter.q1(circuitListPublicBean);
+                refreshLayout.setEnableLoadMore(true);
+                adapter.setList(circuitListPublicBean);
             }
         } else {
             // On a load-more, an empty page keeps the existing items and only shows a toast. Note
             // that pageIndex has already been advanced by then.
-            refreshLayout.g();
+            refreshLayout.finishLoadMore();
             if (circuitListPublicBean.size() > 0) {
-                adapter.m(circuitListPublicBean);
+                adapter.addData(circuitListPublicBean);
             } else {
                 showToast("没有更多数据");
             }
@@ -348,8 +348,8 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
      **/
     private void initRefreshListener() {
 
-        refreshLayout.t(this::onRefresh);
-        refreshLayout.w(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
     }
 
     /**
@@ -360,7 +360,7 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
         adapter = new CircuitListAdapter(null);
         // Registers the avatar and the collect area as child-click targets. These ids must match
         // the branches in onItemChildClick.
-        adapter.h(R.id.iv_circuit_header, R.id.ll_right);
+        adapter.addChildClickViewIds(R.id.iv_circuit_header, R.id.ll_right);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this::onItemClick);
@@ -370,9 +370,9 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
     /**
      * 处理列表内部的点击事件，点击跳转到详情界面
      **/
-    private void onItemClick(r_2 adapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
 
-        CircuitListPaginatePublicBean item = (CircuitListPaginatePublicBean) adapter.g0(position);
+        CircuitListPaginatePublicBean item = (CircuitListPaginatePublicBean) adapter.getItem(position);
         // Circuits whose parsed version is above 102 are not opened. The user is offered an app
         // update instead.
         if(CircuitVersionUtils.parseVersion(item.getCircuit_version()) > 102){
@@ -388,9 +388,9 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
     /**
      * 处理列表内部的点击事件，点击跳转主页、收藏
      **/
-    private void onItemChildClick(r_2 adapter, View view, int position) {
+    private void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
 
-        CircuitListPaginatePublicBean item = (CircuitListPaginatePublicBean) adapter.g0(position);
+        CircuitListPaginatePublicBean item = (CircuitListPaginatePublicBean) adapter.getItem(position);
         int id = view.getId();
         if (R.id.iv_circuit_header == id) {
             Bundle bundle = new Bundle();
@@ -419,7 +419,7 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
     /**
      * 列表刷新监听事件
      **/
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
 
         // A pull-to-refresh passes false because the refresh animation is already running.
         loadData(false);
@@ -428,7 +428,7 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
     /**
      * 列表加载更多监听事件
      **/
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
 
         // The page index is advanced before the request is sent, and isRefreshing is cleared so
         // that the result gets appended.

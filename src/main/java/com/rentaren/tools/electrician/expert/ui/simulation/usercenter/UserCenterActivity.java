@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import aop.SingleClick;
 
-import bg.e_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import circuitlist.FragmentFactory;
 
@@ -199,7 +199,7 @@ public class UserCenterActivity extends SnBaseActivity<UserCenterPresenter> impl
         // The own-profile layout is shown when explicitly requested or when the logged-in user's
         // id equals userId. A null userId falls through to the public profile branch.
         if (showType == SHOW_TYPE_OTHER || (UserConfig.isLogin() && UserConfig.getUserId().equals(userId))) {
-            titleBar.s("我的个人中心");
+            titleBar.setTitle("我的个人中心");
             tabTitles = new String[]{"本地草稿", "我的作品", "我的收藏"};
             // With three tabs the order is drafts, works, collections. With two it is works,
             // collections. onClick depends on this order.
@@ -209,7 +209,7 @@ public class UserCenterActivity extends SnBaseActivity<UserCenterPresenter> impl
             followButton.setVisibility(View.GONE);
             presenter.getUserDetail();
         } else {
-            titleBar.s("TA的个人中心");
+            titleBar.setTitle("TA的个人中心");
             tabTitles = new String[]{"他的作品", "他的收藏"};
             fragments.add(FragmentFactory.newInstance(1));
             fragments.add(FragmentFactory.newInstance(2));
@@ -228,7 +228,7 @@ public class UserCenterActivity extends SnBaseActivity<UserCenterPresenter> impl
         MagicTitleAdapter adapter = new MagicTitleAdapter(getActivity(), viewPager, Arrays.asList(tabTitles));
         commonNavigator.setAdapter(adapter);
         magicIndicator.setNavigator(commonNavigator);
-        e_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(tab);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -327,7 +327,8 @@ public class UserCenterActivity extends SnBaseActivity<UserCenterPresenter> impl
         }
     }
 
-    public String getUserId() {
+    /** 页面显示的用户；不叫 getUserId，因为 Context 有同名的 int getUserId() */
+    public String getPageUserId() {
         return userId;
     }
 }

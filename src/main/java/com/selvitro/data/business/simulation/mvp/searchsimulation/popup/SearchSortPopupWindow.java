@@ -36,9 +36,9 @@ public class SearchSortPopupWindow extends BasePopupWindow {
     public SearchSortPopupWindow(Context context,  List<String> mList) {
         super(context);
 
-        View view = h(R.layout.popup_search_sort_list);
-        S0(view);
-        recyclerView = m(R.id.recycler_view);
+        View view = createPopupById(R.layout.popup_search_sort_list);
+        setContentView(view);
+        recyclerView = findViewById(R.id.recycler_view);
         sortAdapter = new SortAdapter(mList);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(sortAdapter);
@@ -51,18 +51,18 @@ public class SearchSortPopupWindow extends BasePopupWindow {
      */
     private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         if (itemClickListener != null){
-            itemClickListener.onItemSelected(position, (String) baseQuickAdapter.g0(position));
+            itemClickListener.onItemSelected(position, (String) baseQuickAdapter.getItem(position));
         }
         sortAdapter.updateSelection(position);
     }
 
     @Override
-    public int I() {
-        return n().getMeasuredWidth();
+    public int getWidth() {
+        return getContentView().getMeasuredWidth();
     }
 
     @Override
-    public Animation b0() {
+    public Animation onCreateDismissAnimation() {
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT,
                 0.0f, Animation.RELATIVE_TO_PARENT, -1.0f);
         animation.setInterpolator(new DecelerateInterpolator());
@@ -71,7 +71,7 @@ public class SearchSortPopupWindow extends BasePopupWindow {
     }
 
     @Override
-    public Animation f0() {
+    public Animation onCreateShowAnimation() {
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT,
                 -1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
         animation.setInterpolator(new DecelerateInterpolator());

@@ -30,9 +30,9 @@ public class SearchTypePopupWindow extends BasePopupWindow {
     public SearchTypePopupWindow(Context context,  List<String> mList) {
         super(context);
 
-        View view = h(R.layout.popup_search_type_list);
-        S0(view);
-        recyclerView = m(R.id.recycler_view);
+        View view = createPopupById(R.layout.popup_search_type_list);
+        setContentView(view);
+        recyclerView = findViewById(R.id.recycler_view);
         adapter = new TypeAdapter(mList);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
@@ -42,17 +42,17 @@ public class SearchTypePopupWindow extends BasePopupWindow {
     private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         if (itemClickListener != null){
             // The cast assumes the adapter holds the String items passed to the constructor.
-            this.itemClickListener.onItemSelected(position, (String) baseQuickAdapter.g0(position));
+            this.itemClickListener.onItemSelected(position, (String) baseQuickAdapter.getItem(position));
         }
     }
 
     @Override
-    public int I() {
-        return n().getMeasuredWidth();
+    public int getWidth() {
+        return getContentView().getMeasuredWidth();
     }
 
     @Override
-    public Animation b0() {
+    public Animation onCreateDismissAnimation() {
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT,
                 0.0f, Animation.RELATIVE_TO_PARENT, -1.0f);
         animation.setInterpolator(new DecelerateInterpolator());
@@ -61,7 +61,7 @@ public class SearchTypePopupWindow extends BasePopupWindow {
     }
 
     @Override
-    public Animation f0() {
+    public Animation onCreateShowAnimation() {
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT,
                 -1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
         animation.setInterpolator(new DecelerateInterpolator());
