@@ -18,4 +18,9 @@ public class AppUtils {
             ToastUtil.show("未找到应用商店");
         }
     }
+
+    /** 更新应用：到应用商店的页面 */
+    public static void startUpdate(Context context) {
+        openAppMarket(context);
+    }
 }

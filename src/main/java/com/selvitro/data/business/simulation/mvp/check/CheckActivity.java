@@ -16,17 +16,17 @@ import com.selvitro.data.http.core.bean.simulation.CircuitListPaginateAuditBean;
 
 import checkadapter.CheckAdapter;
 
-import apputil.AppUtils;
+import utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
 
-import collection.CollectionUtil;
+import common.CollectionUtil;
 
-import dialog.ConfirmDialogBuilder;
+import dialog.ConfirmDialog;
 import dialog.InputDialog;
 
-import circuitutil.CircuitVersionUtils;
+import version.CircuitVersionUtils;
 
 /**
  * Screen listing circuits awaiting audit in a two-column grid; each card can be approved, approved
@@ -51,12 +51,12 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
      */
     private int selectedPosition = 0;
 
-    private ConfirmDialogBuilder.Builder upgradeDialog = null;
+    private ConfirmDialog.Builder upgradeDialog = null;
     private InputDialog.Builder refuseDialog = null;
 
 
     @Override
-    public void createPresenter() {
+    public void initPresenter() {
         if (presenter == null) {
             presenter = new CheckPresenter();
         }
@@ -81,7 +81,7 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
 
     private void setupRecycler() {
         adapter = new CheckAdapter(null);
-        adapter.h(R.id.tv_ok, R.id.tv_refuse, R.id.tv_ok_and_hot);
+        adapter.addChildClickViewIds(R.id.tv_ok, R.id.tv_refuse, R.id.tv_ok_and_hot);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(CheckActivity.this::onItemClick);
@@ -93,7 +93,7 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
         this.circuits = circuits;
         if (!CollectionUtil.isEmpty(circuits)) {
             emptyContainer.setVisibility(View.GONE);
-            adapter.q1(circuits);
+            adapter.setList(circuits);
         }else{
             emptyContainer.setVisibility(View.VISIBLE);
         }
@@ -105,7 +105,7 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
         // Assumes no other card action changed selectedPosition between the submit and this
         // callback, otherwise the wrong row is removed.
         circuits.remove(selectedPosition);
-        adapter.q1(circuits);
+        adapter.setList(circuits);
         if (!CollectionUtil.isEmpty(circuits)) {
             emptyContainer.setVisibility(View.GONE);
         }else{
@@ -123,7 +123,7 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
      * navigation still happens.
      */
     private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        CircuitListPaginateAuditBean circuitListPaginateAuditBean = (CircuitListPaginateAuditBean) baseQuickAdapter.g0(position);
+        CircuitListPaginateAuditBean circuitListPaginateAuditBean = (CircuitListPaginateAuditBean) baseQuickAdapter.getItem(position);
         int circuitVersion = CircuitVersionUtils.parseVersion(circuitListPaginateAuditBean.getCircuit_version());
         // circuits saved with a newer format prompt for an app update
         if (circuitVersion > 102) {
@@ -131,8 +131,8 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
         }
         Bundle bundle = new Bundle();
         bundle.putLong("id", circuitListPaginateAuditBean.getId());
-        // The value 2 is passed under "data_source" for circuits opened from this screen.
-        bundle.putInt("data_source", 2);
+        // Circuits opened from this screen wait for audit, so they open as the audit source.
+        bundle.putInt("data_source", SimulationActivity.SOURCE_AUDIT);
         startActivity(SimulationActivity.class,bundle);
         Toast.makeText(context, circuitListPaginateAuditBean.getCircuit_name(), Toast.LENGTH_LONG).show();
     }
@@ -143,7 +143,7 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
      */
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         selectedPosition = position;
-        CircuitListPaginateAuditBean info = (CircuitListPaginateAuditBean) adapter.g0(position);
+        CircuitListPaginateAuditBean info = (CircuitListPaginateAuditBean) adapter.getItem(position);
         info.getId();
         int viewId = view.getId();
         if (viewId == R.id.tv_refuse) {
@@ -203,13 +203,13 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
      */
     private void showUpgradeDialog() {
         if (upgradeDialog == null) {
-            upgradeDialog = new ConfirmDialogBuilder.Builder(getActivity())
+            upgradeDialog = new ConfirmDialog.Builder(getActivity())
                     .setMessage("软件版本低！不支持展示该电路详情，请更新软件后查看！")
                     .setConfirm("立即更新")
                     .setCancel("取消")
                     .setCancelable(false);
         }
-        upgradeDialog.setListener(new ConfirmDialogBuilder.ConfirmDialogListener() {
+        upgradeDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onCancel(com.hjq.base.BaseDialog baseDialog) {
                 baseDialog.dismiss();
