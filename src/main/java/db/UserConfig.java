@@ -15,7 +15,7 @@ import app.AppContext;
 public class UserConfig {
     private static final String PREFS = "user_config";
     /** 服务器地址，启动和测试时指向本机的服务 */
-    public static final String KEY_BASE_URL = "base_url";
+    private static final String KEY_BASE_URL = "base_url";
     public static final String KEY_HIDE_QQ_LOGIN = "hide_qq_login";
     private static final String KEY_TOKEN = "token";
     private static final String KEY_USER = "user";

@@ -54,6 +54,10 @@ public class Terminal {
         return insideLink;
     }
 
+    public void setInsideLink(List<String> insideLink) {
+        this.insideLink = insideLink;
+    }
+
     public String getV() {
         return v;
     }
