@@ -10,8 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.rentaren.tools.electrician.expert.R;
 import com.rentaren.tools.electrician.expert.ui.simulation.usercenter.UserCenterActivity;
 import com.selvitro.data.business.base.http.HttpClient;
@@ -22,6 +20,7 @@ import com.selvitro.data.http.core.bean.simulation.CircuitListPaginatePublicBean
 import java.util.List;
 
 import adapter.CircuitListAdapter;
+import util.JsonUtil;
 
 /**
  * 个人中心的电路列表。type 0 我的作品（任意状态），1 该用户的作品，2 该用户的收藏，3 我的收藏。
@@ -83,10 +82,9 @@ public class CircuitListFragment extends Fragment {
 
     private static class Loader extends BasePresenter<CircuitListFragment> {
         void load(String path, String userId) {
-            request(() -> new Gson().<List<CircuitListPaginatePublicBean>>fromJson(
-                    HttpClient.post(path, "user_id", userId, "page", "1"),
-                    new TypeToken<List<CircuitListPaginatePublicBean>>() {
-                    }.getType()), circuits -> view.show(circuits));
+            request(() -> JsonUtil.<CircuitListPaginatePublicBean>parseList(HttpClient.post(path, "user_id", userId, "page", "1").toString(),
+                JsonUtil.listType(CircuitListPaginatePublicBean.class)),
+                circuits -> view.show(circuits));
         }
     }
 }

@@ -1,20 +1,19 @@
 package com.selvitro.data.business.simulation.mvp.check;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.selvitro.data.business.base.http.HttpClient;
 import com.selvitro.data.business.base.mvp.BasePresenter;
 import com.selvitro.data.http.core.bean.simulation.CircuitListPaginateAuditBean;
 
 import java.util.List;
+import util.JsonUtil;
 
 public class CheckPresenter extends BasePresenter<CheckContract.CheckView> {
 
     /** 待审核的电路 */
     public void loadData() {
-        request(() -> new Gson().<List<CircuitListPaginateAuditBean>>fromJson(HttpClient.post("/api/circuit/audit/list", "page", "1"),
-                new TypeToken<List<CircuitListPaginateAuditBean>>() {
-                }.getType()), circuits -> view.showCircuitList(circuits), this::failed);
+        request(() -> JsonUtil.<CircuitListPaginateAuditBean>parseList(HttpClient.post("/api/circuit/audit/list", "page", "1").toString(),
+                JsonUtil.listType(CircuitListPaginateAuditBean.class)),
+                circuits -> view.showCircuitList(circuits), this::failed);
     }
 
     /** status "1" 通过，"2" 驳回（reason 为理由）；hot "1" 推荐 */

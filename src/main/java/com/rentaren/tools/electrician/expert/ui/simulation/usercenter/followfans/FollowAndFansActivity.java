@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.hjq.bar.TitleBar;
 import com.rentaren.tools.electrician.expert.R;
 import com.selvitro.data.business.base.base.SnBaseActivity;
@@ -20,6 +18,7 @@ import com.selvitro.data.business.base.mvp.BasePresenter;
 import com.selvitro.data.http.core.bean.auth.UserDetailBean;
 
 import java.util.List;
+import util.JsonUtil;
 
 /**
  * 关注和粉丝列表：标题为昵称，tabKey 0 为关注、1 为粉丝。
@@ -84,10 +83,9 @@ public class FollowAndFansActivity extends SnBaseActivity<FollowAndFansActivity.
 
     static class Loader extends BasePresenter<FollowAndFansActivity> {
         void load(String userId, String type) {
-            request(() -> new Gson().<List<UserDetailBean>>fromJson(
-                    HttpClient.post("/api/user/follow/list", "user_id", userId, "type", type),
-                    new TypeToken<List<UserDetailBean>>() {
-                    }.getType()), users -> view.showUsers(users));
+            request(() -> JsonUtil.<UserDetailBean>parseList(HttpClient.post("/api/user/follow/list", "user_id", userId, "type", type).toString(),
+                JsonUtil.listType(UserDetailBean.class)),
+                users -> view.showUsers(users));
         }
     }
 }
