@@ -1272,7 +1272,7 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
                     @Override
                     public void onSelected(BaseDialog dialog, int hour, int minute, int second) {
                         // 设置上电延时时间
-                        component.setTotalDelayTime(minute * 60 + second);
+                        component.setTotalDelayTime(hour * 3600 + minute * 60 + second);
                         // 刷新连接视图
                         connectionView.invalidate();
                         dialog.dismiss();

@@ -25,12 +25,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 import billing.VipBilling;
-import common.TimeFormat;
 import dao.SimulationSaveDao;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -157,11 +158,20 @@ public class SimulationActivityTest extends AppTestCase {
         canvas.add("KtPowerOn", 400, 400);
         canvas.tap("KtPowerOn1");
         assertEquals(5, ((NumberPicker) dialogView(R.id.np_second)).getValue());
-        ((NumberPicker) dialogView(R.id.np_minute)).setValue(1);
-        ((NumberPicker) dialogView(R.id.np_second)).setValue(30);
+        ((NumberPicker) dialogView(R.id.np_hour)).setValue(1);
+        ((NumberPicker) dialogView(R.id.np_minute)).setValue(0);
+        ((NumberPicker) dialogView(R.id.np_second)).setValue(2);
         dialogView(R.id.tv_time_ok).performClick();
-        assertEquals(90, canvas.comp("KtPowerOn1").getTotalDelayTime());
-        assertEquals("01:30", TimeFormat.formatDuration(canvas.comp("KtPowerOn1").getTotalDelayTime()));
+        assertEquals(3602, canvas.comp("KtPowerOn1").getTotalDelayTime());
+
+        canvas.wire("Source1&s", "KtPowerOn1&a1");
+        canvas.wire("KtPowerOn1&a2", "Source2&s");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3601));
+        canvas.frame();
+        assertEquals("still counting after an hour", 1, canvas.comp("KtPowerOn1").getStatus());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        canvas.frame();
+        assertEquals(2, canvas.comp("KtPowerOn1").getStatus());
     }
 
     @Test
