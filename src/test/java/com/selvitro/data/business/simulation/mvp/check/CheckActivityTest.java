@@ -1,6 +1,7 @@
 package com.selvitro.data.business.simulation.mvp.check;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +77,13 @@ public class CheckActivityTest extends AppTestCase {
         ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.lv_input_list);
         assertEquals("first reason chosen", 0, reasons.getCheckedItemPosition());
         reasons.setItemChecked(3, true);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_input_ok).performClick();
+        shadowOf(getMainLooper()).idle();
+        View cancel = ShadowDialog.getLatestDialog().findViewById(R.id.tv_input_cancel);
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.tv_input_ok);
+        assertTrue("the buttons keep room for their text below the list",
+                ok.getHeight() > ok.getPaddingTop() + ok.getPaddingBottom() && cancel.getHeight() == ok.getHeight());
+        assertTrue(ok.isShown() && ok.getGlobalVisibleRect(new Rect()));
+        ok.performClick();
         waitFor("removed", () -> adapter.getData().size() == 1);
         assertEquals("refused", server.circuitNamed(refused).getStatus());
         assertEquals(reasons.getItemAtPosition(3), server.circuitNamed(refused).getReason());
