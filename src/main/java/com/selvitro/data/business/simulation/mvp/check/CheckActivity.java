@@ -46,8 +46,7 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
     private List<CircuitListPaginateAuditBean> circuits;
 
     /**
-     * Index of the card whose action button was last tapped; onItemRemoved removes this row, so it
-     * must be set before any audit is submitted.
+     * Index of the card whose action button was last tapped.
      */
     private int selectedPosition = 0;
 
@@ -101,10 +100,10 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
 
 
     @Override
-    public void onItemRemoved() {
-        // Assumes no other card action changed selectedPosition between the submit and this
-        // callback, otherwise the wrong row is removed.
-        circuits.remove(selectedPosition);
+    public void onItemRemoved(String circuitId) {
+        // The audited circuit is removed by its id, so answers that come back after another card
+        // was tapped still remove their own row.
+        circuits.removeIf(circuit -> String.valueOf(circuit.getId()).equals(circuitId));
         adapter.setList(circuits);
         if (!CollectionUtil.isEmpty(circuits)) {
             emptyContainer.setVisibility(View.GONE);
@@ -119,8 +118,7 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
 
 
     /**
-     * Opens the circuit in the simulator; the update prompt is shown for versions above 102 but
-     * navigation still happens.
+     * Opens the circuit in the simulator; for versions above 102 only the update prompt is shown.
      */
     private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         CircuitListPaginateAuditBean circuitListPaginateAuditBean = (CircuitListPaginateAuditBean) baseQuickAdapter.getItem(position);
@@ -128,6 +126,7 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
         // circuits saved with a newer format prompt for an app update
         if (circuitVersion > 102) {
             showUpgradeDialog();
+            return;
         }
         Bundle bundle = new Bundle();
         bundle.putLong("id", circuitListPaginateAuditBean.getId());
@@ -138,8 +137,8 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
     }
 
     /**
-     * Routes the three action buttons registered in setupRecycler; the position is saved first so
-     * removal after a successful audit targets this card.
+     * Routes the three action buttons registered in setupRecycler; removal after a successful
+     * audit targets the card with this circuit's id.
      */
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         selectedPosition = position;
@@ -189,8 +188,9 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
                 String reason = hashMap.toString();
                 reason = reason.split("=")[1];
                 reason = reason.substring(0, reason.length() - 1);
-                // The dialog is built with auto-dismiss off and is not dismissed here, so it stays
-                // open after confirm.
+                // The dialog is built with auto-dismiss off and is dismissed here once the reason is
+                // read, so one confirm sends one refusal.
+                baseDialog.dismiss();
                 presenter.submitAudit(circuitId, reason, "2", "2");
             }
         });

@@ -8,7 +8,7 @@ public interface CheckContract {
     interface CheckView {
         void showCircuitList(List<CircuitListPaginateAuditBean> circuits);
 
-        void onItemRemoved();
+        void onItemRemoved(String circuitId);
 
         void onRequestFailed();
     }

@@ -19,7 +19,7 @@ public class CheckPresenter extends BasePresenter<CheckContract.CheckView> {
     /** status "1" 通过，"2" 驳回（reason 为理由）；hot "1" 推荐 */
     public void submitAudit(String id, String reason, String status, String hot) {
         request(() -> HttpClient.post("/api/circuit/audit", "id", id, "reason", reason, "status", status, "hot", hot),
-                data -> view.onItemRemoved(), this::failed);
+                data -> view.onItemRemoved(id), this::failed);
     }
 
     private void failed(Exception e) {

@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,7 @@ public class CheckActivityTest extends AppTestCase {
                 ok.getHeight() > ok.getPaddingTop() + ok.getPaddingBottom() && cancel.getHeight() == ok.getHeight());
         assertTrue(ok.isShown() && ok.getGlobalVisibleRect(new Rect()));
         ok.performClick();
+        assertFalse("one confirm, one refusal", ShadowDialog.getLatestDialog().isShowing());
         waitFor("removed", () -> adapter.getData().size() == 1);
         assertEquals("refused", server.circuitNamed(refused).getStatus());
         assertEquals(reasons.getItemAtPosition(3), server.circuitNamed(refused).getReason());
@@ -101,7 +103,7 @@ public class CheckActivityTest extends AppTestCase {
 
         adapter.getOnItemClickListener().onItemClick(adapter, null, newer);
         assertTrue("version 103 asks for an update", ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(adapter.getData().get(newer).getId(), shadowOf(page).getNextStartedActivity().getLongExtra("id", -1));
+        assertNull("and is not opened", shadowOf(page).getNextStartedActivity());
     }
 
     @Test
