@@ -13,10 +13,14 @@ import com.rentaren.tools.electrician.expert.AppTestCase;
 import com.rentaren.tools.electrician.expert.R;
 import com.rentaren.tools.electrician.expert.ui.LoginActivity;
 import com.rentaren.tools.electrician.expert.ui.simulation.searchsimulation.SearchSimulationActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.selvitro.data.business.simulation.mvp.searchsimulation.popup.SearchSortPopupWindow;
 import com.selvitro.data.business.simulation.mvp.searchsimulation.popup.SearchTypePopupWindow;
 import com.selvitro.data.http.core.bean.simulation.CircuitListPaginatePublicBean;
+
+import db.UserConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -129,6 +134,28 @@ public class SearchSimulationActivityTest extends AppTestCase {
         assertEquals(13, items().size());
         refreshCall("onRefresh");
         waitFor("page 1 again", () -> items().size() == 10);
+    }
+
+    @Test
+    public void aFailedLoadEndsItsAnimationAndIsAskedForAgain() throws Exception {
+        open();
+        SmartRefreshLayout refreshLayout = page.findViewById(R.id.smart_refresh_layout);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            UserConfig.setBaseUrl("http://localhost:" + closed.getLocalPort());
+        }
+        page.findViewById(R.id.tv_search_more).performClick();
+        waitFor("refresh failed", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(RefreshState.None, refreshLayout.getState());
+
+        ShadowToast.reset();
+        refreshLayout.autoLoadMore();
+        waitFor("load-more failed", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(RefreshState.None, refreshLayout.getState());
+        UserConfig.setBaseUrl(server.baseUrl());
+        refreshCall("onLoadMore");
+        waitFor("the failed page 2 appended", () -> items().size() == 13);
     }
 
     @Test

@@ -80,7 +80,14 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
 
     @Override
     public void onError(String errorMsg, int errorCode) {
-
+        // The presenter has shown the message; the animation ends and a failed page is asked
+        // for again by the next load-more.
+        if (isRefreshing) {
+            refreshLayout.finishRefresh(false);
+        } else {
+            refreshLayout.finishLoadMore(false);
+            pageIndex--;
+        }
     }
 
     @Override
