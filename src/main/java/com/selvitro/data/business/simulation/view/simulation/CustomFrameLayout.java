@@ -34,9 +34,10 @@ public class CustomFrameLayout extends FrameLayout {
     private String color;
     private int lastX;
     private int lastY;
-    private float diameter;
-    private float scaleX;
-    private float scaleY;
+    // A 300 px circle at twice the size shows the middle of the 300 by 300 block.
+    private float diameter = 300;
+    private float scaleX = 2;
+    private float scaleY = 2;
     private Bitmap bitmap;
     private BitmapShader shader;
     private int offsetX;
@@ -44,10 +45,13 @@ public class CustomFrameLayout extends FrameLayout {
 
     public CustomFrameLayout(@NonNull Context context) {
         super(context);
+        // A ViewGroup skips onDraw unless told otherwise
+        setWillNotDraw(false);
     }
 
     public CustomFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
     }
 
     private Bitmap captureGlPixels(int x, int y, int width, int height) {
@@ -55,8 +59,9 @@ public class CustomFrameLayout extends FrameLayout {
         ByteBuffer buffer = ByteBuffer.allocateDirect(width * height * 4);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         // glReadPixels reads from the current GL context on the calling thread and uses a
-        // bottom-left origin, so the touch y here is not converted from view coordinates.
-        GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+        // bottom-left origin, so the block's top y in view coordinates becomes the GL row of
+        // its bottom edge.
+        GLES20.glReadPixels(x, getHeight() - y - height, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
 
         // 将像素数据保存到 Bitmap 中
         buffer.rewind();
@@ -134,6 +139,7 @@ public class CustomFrameLayout extends FrameLayout {
                 // 捕获像素数据
                 bitmap = captureGlPixels((int) x, (int) y, 300, 300);
                 shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
                 bitmap = captureGlPixels((int) x, (int) y, 300, 300);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -40,5 +41,21 @@ public class DrawLineMagnifierViewTest {
         assertTrue("magnified green shows through", Color.green(centre) > 100);
         assertTrue("blue tint drawn over it", Color.blue(centre) > 60);
         assertEquals("outside the circle stays empty", 0, Color.alpha(bitmap.getPixel(1, 1)));
+    }
+
+    @Test
+    public void frameLayoutDrawsItsMagnifierOnTouch() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        parent.setBackgroundColor(Color.GREEN);
+        CustomFrameLayout layout = new CustomFrameLayout(activity);
+        parent.addView(layout, new FrameLayout.LayoutParams(400, 400));
+        activity.setContentView(parent);
+        shadowOf(getMainLooper()).idle();
+
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(bitmap));
+        assertEquals("the magnifier's white disc", Color.WHITE, bitmap.getPixel(150, 150));
     }
 }
