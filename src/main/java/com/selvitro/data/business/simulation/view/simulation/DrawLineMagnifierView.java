@@ -32,6 +32,7 @@ public class DrawLineMagnifierView extends View {
     private Activity activity;
     private ViewGroup parentView;
     private ViewTreeObserver viewTreeObserver = null;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
     private int x;
     private int y;
     private int height;
@@ -155,6 +156,7 @@ public class DrawLineMagnifierView extends View {
         //remove view must check attached
         if (parentView != null && this.getParent() != null) {
             parentView.removeView(this);
+            parentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
     }
 
@@ -170,7 +172,7 @@ public class DrawLineMagnifierView extends View {
             parentView.addView(this);
             // 监听获取当前屏幕bitmap
             viewTreeObserver = parentView.getViewTreeObserver();
-            viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            viewTreeObserver.addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // The snapshot is taken once, on the first layout after attaching; later
