@@ -7,6 +7,11 @@ public class LineSnapshot {
     private String lineId;
     private List<LinePoint> beforeLinePathBeanList;
 
+    public LineSnapshot(String lineId, List<LinePoint> beforeLinePathBeanList) {
+        this.lineId = lineId;
+        this.beforeLinePathBeanList = beforeLinePathBeanList;
+    }
+
     public String getLineId() {
         return lineId;
     }

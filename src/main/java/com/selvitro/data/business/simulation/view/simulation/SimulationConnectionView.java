@@ -341,7 +341,7 @@ public class SimulationConnectionView extends View {
     private List<LineRecord> lineHistory = new ArrayList<>();
 
     /**
-     * Read by redoLastLine and getNextConnecteLineSize. Nothing in this class adds to it.
+     * undoLastLine adds each line it removes; redoLastLine takes the newest back.
      */
     private List<LineSnapshot> redoHistory = new ArrayList<>();
 
@@ -599,10 +599,14 @@ public class SimulationConnectionView extends View {
                     onTouchUp(event);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled press releases its pending component as a finger-up would.
+                if (pendingComponent != null) {
+                    onTouchUp(event);
+                }
+                break;
         }
         // Always returns true so this view receives the rest of the gesture after ACTION_DOWN.
-        // ACTION_CANCEL is not handled, so a cancelled press leaves pendingComponent set until the
-        // next finger-up.
         return true;
     }
 
@@ -973,15 +977,15 @@ public class SimulationConnectionView extends View {
     }
 
     /**
-     * Finger-up in edit mode. A long press over 200 ms, or a move of 60 px or more since the last
-     * move sample, ends a drag. A short, still release may hit the delete button of the component
+     * Finger-up in edit mode. A long press over 200 ms, or a move of 60 px or more since
+     * finger-down, ends a drag. A short, still release may hit the delete button of the component
      * under the finger.
      */
     private void onEditTouchUp(MotionEvent event) {
         float touchX = event.getX();
         float touchY = event.getY();
-        float dx = touchX - moveX;
-        float dy = touchY - moveY;
+        float dx = touchX - downX;
+        float dy = touchY - downY;
         // 时间短且移动范围小才视为点击 滑动不触发删除
         if (System.currentTimeMillis() - touchDownTime > 200 || Math.hypot(dx, dy) >= 60) {
             if (draggedComponent != null) {
@@ -1911,10 +1915,9 @@ public class SimulationConnectionView extends View {
                     drawComponentImage(motorCache, motorBitmap, canvas, blackPaint, component);
                 } else {
                     drawComponentImage(motorTurnCache, motorTurn0Bitmap, canvas, blackPaint, component);
-                    // The first running motor starts a single 100 ms loop shared by every motor
-                    // through motorAnimating and animationFrame. The flag is never reset and the
-                    // runnable always re-posts itself, so once started the loop keeps firing
-                    // invalidate.
+                    // The first running motor posts a single 100 ms step shared by every motor
+                    // through motorAnimating and animationFrame. The step clears the flag, so the
+                    // next frame posts another only while a motor still runs and the view draws.
                     if (!motorAnimating) {
                         motorAnimating = true;
                         uiHandler.postDelayed(new Runnable() {
@@ -1922,9 +1925,9 @@ public class SimulationConnectionView extends View {
                             public void run() {
                                 // 每100ms切换一帧 共3帧循环
                                 animationFrame = (animationFrame + 1) % 3;
+                                // 下一帧仍有电机运转时由绘制重新开始
+                                motorAnimating = false;
                                 invalidate();
-                                // 继续循环
-                                uiHandler.postDelayed(this, 100);
                             }
                         }, 100);
                     }
@@ -1955,9 +1958,9 @@ public class SimulationConnectionView extends View {
                             public void run() {
                                 // 每100ms切换一帧 共3帧循环
                                 animationFrame = (animationFrame + 1) % 3;
+                                // 下一帧仍有电机运转时由绘制重新开始
+                                motorAnimating = false;
                                 invalidate();
-                                // 继续循环
-                                uiHandler.postDelayed(this, 100);
                             }
                         }, 100);
                     }
@@ -1992,9 +1995,9 @@ public class SimulationConnectionView extends View {
                             public void run() {
                                 // 每100ms切换一帧 共3帧循环
                                 animationFrame = (animationFrame + 1) % 3;
+                                // 下一帧仍有电机运转时由绘制重新开始
+                                motorAnimating = false;
                                 invalidate();
-                                // 继续循环
-                                uiHandler.postDelayed(this, 100);
                             }
                         }, 100);
                     }
@@ -2223,8 +2226,8 @@ public class SimulationConnectionView extends View {
 
     /**
      * Puts the newest snapshot back as a line and adds each end's terminal id to the other's link
-     * list. The vid is taken as the text before the first "&" of each end. The snapshot stays in
-     * redoHistory, and lineHistory is not touched.
+     * list. The vid is taken as the text before the first "&" of each end. The snapshot leaves
+     * redoHistory and the line goes back into lineHistory, so undo can take it again.
      */
     public void redoLastLine() {
         if (CollectionUtil.isEmpty(redoHistory)) {
@@ -2234,10 +2237,11 @@ public class SimulationConnectionView extends View {
             return;
         }
         int endIndex = redoHistory.size();
-        LineSnapshot lineSnapShot = redoHistory.get(endIndex - 1);
+        LineSnapshot lineSnapShot = redoHistory.remove(endIndex - 1);
         String lineId = lineSnapShot.getLineId();
         List<LinePoint> beforeLinePathBeanList = lineSnapShot.getBeforeLinePathBeanList();
         connectionLines.put(lineId, beforeLinePathBeanList);
+        lineHistory.add(new LineRecord(lineId, beforeLinePathBeanList));
         // 还原连线两端输入点的关联
         String[] linkArray = lineId.split("_");
         String sourceLink = linkArray[0];
@@ -2260,6 +2264,11 @@ public class SimulationConnectionView extends View {
                 link.add(sourceLink);
             }
         }
+        if (listener != null) {
+            listener.onConnectionCountChanged(lineHistory.size());
+        }
+        ComponentEditor.refresh(components, connectionLines);
+        invalidate();
     }
 
     public int getBeforeConnecteLineSize() {
@@ -2287,6 +2296,7 @@ public class SimulationConnectionView extends View {
         // in lineHistory and cannot be undone here.
         int endIndex = lineHistory.size() - 1;  // 最后一条记录的位置
         String lineId = lineHistory.get(endIndex).getLineId();
+        redoHistory.add(new LineSnapshot(lineId, connectionLines.get(lineId)));
         DefaultCircuitLoader.removeLine(components, connectionLines, lineId);
         lineHistory.remove(endIndex);
         if (listener != null) {

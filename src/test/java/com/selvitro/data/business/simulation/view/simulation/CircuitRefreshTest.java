@@ -4,6 +4,7 @@ package com.selvitro.data.business.simulation.view.simulation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -68,10 +69,18 @@ public class CircuitRefreshTest {
         canvas.release("SbGreen1");
         assertEquals("held in by its auxiliary contact", 1, status(canvas, "KmNo1"));
         assertEquals(1, status(canvas, "Motor1"));
+        canvas.frame();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("it turns", 1, (int) ReflectionHelpers.getField(canvas.view, "animationFrame"));
 
         canvas.press("SbRed1");
         assertEquals(0, status(canvas, "KmNo1"));
         assertEquals(0, status(canvas, "Motor1"));
+        canvas.frame();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        int stoppedAt = ReflectionHelpers.getField(canvas.view, "animationFrame");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the turning stops with the motor", stoppedAt, (int) ReflectionHelpers.getField(canvas.view, "animationFrame"));
         canvas.release("SbRed1");
         assertEquals("stays out after stop", 0, status(canvas, "KmNo1"));
     }

@@ -5,9 +5,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -67,6 +69,15 @@ public class SimulationConnectionViewTest {
         assertEquals(1, canvas.count);
         assertTrue(canvas.lines().containsKey("Source1&s_Lamp1&l"));
         assertFalse(canvas.pin("Lamp1&n").getLink().contains("Source2&s"));
+        assertEquals(1, canvas.view.getNextConnecteLineSize());
+        canvas.view.redoLastLine();
+        assertEquals(2, canvas.count);
+        assertEquals("lit again", 1, canvas.comp("Lamp1").getStatus());
+        canvas.view.redoLastLine();
+        assertEquals("到底了~~", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Collections.frequency(canvas.pin("Lamp1&n").getLink(), "Source2&s"));
+        canvas.view.undoLastLine();
+        assertFalse(canvas.lines().containsKey("Source2&s_Lamp1&n"));
 
         canvas.wire("Source2&s", "Lamp1&n");
         List<LinePoint> path = canvas.lines().get("Source2&s_Lamp1&n");
@@ -103,7 +114,7 @@ public class SimulationConnectionViewTest {
         assertTrue(lamp.isSelected());
         canvas.move(x + 200, y + 100);
         assertFalse("wire ends highlighted while dragging", ((List<?>) org.robolectric.util.ReflectionHelpers.getField(canvas.view, "highlightLines")).isEmpty());
-        canvas.up(x + 300, y + 100);
+        canvas.up(x + 200, y + 100);
         assertEquals(oldPinX + 200, canvas.pin("Lamp1&l").getX(), 0.01);
         List<LinePoint> path = canvas.lines().get("Source1&s_Lamp1&l");
         LinePoint end = path.get(path.size() - 1);
