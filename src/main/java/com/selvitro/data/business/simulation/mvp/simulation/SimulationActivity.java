@@ -141,7 +141,7 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
     private String circuitName = "";
     private long detailId = -1;
 
-    private int isFocus = 1;
+    private int collectState = 1;
     private int focusUserState = 1;
     private int collectNum = 0;
     private String userId = null;
@@ -265,14 +265,14 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
                     hourInfo.append("0");
                     hourInfo.append(hour);
                 } else {
-                    hourInfo.append(hour).append("");
+                    hourInfo.append(hour);
                 }
                 StringBuilder minuteInfo = new StringBuilder();
                 if (minute < 10) {
                     minuteInfo.append("0");
                     minuteInfo.append(minute);
                 } else {
-                    minuteInfo.append(minute).append("");
+                    minuteInfo.append(minute);
                 }
                 String time = hourInfo.toString() + ":" + minuteInfo.toString() + ":" +
                         (second < 10 ? ("0" + second) : (second + ""));
@@ -447,9 +447,9 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
                 NavigationHelper.goToLogin(this);
                 return;
             }
-            // The request type follows the current state: "1" when isFocus is 1, otherwise "2".
-            // onCollectToggled flips the state after the server reply.
-            if (isFocus == 1) {
+            // The request type follows the current state: "1" when collectState is 1, otherwise
+            // "2". onCollectToggled flips the state after the server reply.
+            if (collectState == 1) {
                 presenter.collectCircuit(String.valueOf(circuitId), "1");
             } else {
                 presenter.collectCircuit(String.valueOf(circuitId), "2");
@@ -483,7 +483,7 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
                     return;
                 }
             }
-            switchToPreviewLayout();
+            switchToEditLayout();
         }
     }
 
@@ -514,7 +514,7 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
     /**
      * 切换到编辑布局：隐藏用户布局和导航栏，显示操作容器，退出预览模式
      */
-    private void switchToPreviewLayout() {
+    private void switchToEditLayout() {
         userLayout.setVisibility(View.GONE);
         navLayout.setVisibility(View.GONE);
         opContainer.setVisibility(View.VISIBLE);
@@ -712,7 +712,7 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
     @Override
     public void onCircuitDetailPublicLoaded(CircuitDetailPublicBean data) {
         loadCircuitFromJson(data.getDetail().getCircuit_content());
-        isFocus = data.getIs_focus();
+        collectState = data.getIs_focus();
         focusUserState = data.getUser().getIs_focus_user();
         collectNum = data.getCollect_num();
         circuitName = data.getCircuit_name();
@@ -727,9 +727,9 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
                 .circleCrop()
                 .into(headerImage);
 
-        // isFocus 1 uses the grey colour and "like" icon. Any other value uses the orange colour
-        // and "likes" icon, the same pair as in onCollectToggled.
-        if (isFocus == 1) {
+        // collectState 1 uses the grey colour and "like" icon. Any other value uses the orange
+        // colour and "likes" icon, the same pair as in onCollectToggled.
+        if (collectState == 1) {
             collectText.setTextColor(Color.parseColor("#BCBCC0"));
             collectIcon.setImageResource(R.mipmap.like);
         } else {
@@ -772,16 +772,16 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
     @Override
     public void onCollectToggled() {
         AppEventBus.getDefault().post(new CollectCircuitSuccessEvent());
-        // When isFocus is 1, the collect state moves to 2 and the count goes up. Otherwise it
-        // returns to 1 and the count goes down.
-        if (isFocus == 1) {
-            isFocus = 2;
+        // When collectState is 1, it moves to 2 and the count goes up. Otherwise it returns to 1
+        // and the count goes down.
+        if (collectState == 1) {
+            collectState = 2;
             collectNum++;
             collectText.setTextColor(Color.parseColor("#FF9537"));
             collectIcon.setImageResource(R.mipmap.likes);
             collectText.setText(String.valueOf(collectNum));
         } else {
-            isFocus = 1;
+            collectState = 1;
             collectNum--;
             // The count is clamped so a stale or zero count never shows a negative number.
             if (collectNum < 0) {
@@ -827,7 +827,7 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
         feedbackDialog.setOnDialogClickListener(new FeedbackDialog.FeedbackDialogListener() {
             @Override
             public void onCancel() {
-                getFeedbackDialog(SimulationActivity.this).dismiss();
+                feedbackDialog.dismiss();
             }
 
             @Override
@@ -836,9 +836,9 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
                     showToast("反馈内容不能为空");
                     return;
                 }
-                getFeedbackDialog(SimulationActivity.this).dismiss();
+                feedbackDialog.dismiss();
                 // The submitted text is prefixed to mark that it came from the component list.
-                getPresenterForFeedback(SimulationActivity.this).feedback("反馈来源元器件列表：" + content, contact);
+                presenter.feedback("反馈来源元器件列表：" + content, contact);
             }
         });
         feedbackDialog.show();
@@ -891,7 +891,7 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
         deleteLinePopup.setOnDeleteClickListener(new DeleteLinePopup.OnDeleteClickListener() {
             @Override
             public void onDelete() {
-                deleteLine(SimulationActivity.this, getDeleteLinePopup(SimulationActivity.this), lineId);
+                showDeleteLineConfirm(deleteLinePopup, lineId);
             }
         });
         deleteLinePopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
@@ -948,27 +948,27 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
         rewardAdDialog.setOnDialogClickListener(new RewardAdDialog.RewardAdDialogListener() {
             @Override
             public void onWatchAd() {
-                getRewardAdDialog(SimulationActivity.this).dismiss();
+                rewardAdDialog.dismiss();
                 // The type is passed through to the ad event and comes back in onRewardAdResult. 1
                 // means editing and 0 means drawing.
                 AppEventBus.getDefault().post(new StartRewardVideoAdEvent(getActivity(), type));
-                if (getCompsPopup(SimulationActivity.this) != null) {
-                    getCompsPopup(SimulationActivity.this).dismiss();
+                if (compsPopup != null) {
+                    compsPopup.dismiss();
                 }
             }
 
             @Override
             public void onVip() {
-                getRewardAdDialog(SimulationActivity.this).dismiss();
+                rewardAdDialog.dismiss();
                 NavigationHelper.goToVip(SimulationActivity.this);
-                if (getCompsPopup(SimulationActivity.this) != null) {
-                    getCompsPopup(SimulationActivity.this).dismiss();
+                if (compsPopup != null) {
+                    compsPopup.dismiss();
                 }
             }
 
             @Override
             public void cancel() {
-                getRewardAdDialog(SimulationActivity.this).dismiss();
+                rewardAdDialog.dismiss();
             }
         });
         rewardAdDialog.show();
@@ -989,7 +989,7 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
                 showToast("观看视频成功，解锁1次二次编辑");
                 // Type 1 unlocks a single edit, so the layout switches out of preview here rather
                 // than in onClick.
-                switchToPreviewLayout();
+                switchToEditLayout();
             } else {
                 showToast("观看视频成功，解锁1次绘制");
             }
@@ -1048,13 +1048,13 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
                 // Position 0 is the local draft, which only asks for a name. Position 1 opens the
                 // cloud save dialog and starts the image capture.
                 if (position == 0) {
-                    openSaveNameDialog(SimulationActivity.this);
+                    showInputNameDialog();
                 } else {
-                    openSaveDialog(SimulationActivity.this);
+                    showSaveDialog();
                     // Slicing is switched on before the capture. onImageLoaded switches it back
                     // off when the image arrives.
                     connectionView.setSlicing(true);
-                    getPresenterForSaveType(SimulationActivity.this).captureCircuitImage(connectionView);
+                    presenter.captureCircuitImage(connectionView);
                 }
             }
         }).show();
@@ -1089,13 +1089,13 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
                 // A default-source circuit with a positive id is saved over the existing record.
                 // Otherwise a new circuit is stored, under "tmp" for two app packages and under
                 // the user id for the rest.
-                if (getDataSource(SimulationActivity.this) == SOURCE_DEFAULT && getCircuitId(SimulationActivity.this) > 0) {
-                    getPresenterForNewSave(SimulationActivity.this).saveExistingCircuit(connectionView, content, getCircuitId(SimulationActivity.this));
+                if (dataSource == SOURCE_DEFAULT && circuitId > 0) {
+                    presenter.saveExistingCircuit(connectionView, content, circuitId);
                 } else if (AppContext.get().getPackageName().equals("com.sn.electrical.circuitsimulation") ||
                         AppContext.get().getPackageName().equals("com.snkj.electrician.simulation.wiring")) {
-                    getPresenterForTempSave(SimulationActivity.this).saveNewCircuit(connectionView, content, "tmp");
+                    presenter.saveNewCircuit(connectionView, content, "tmp");
                 } else {
-                    getPresenterForAccountSave(SimulationActivity.this).saveNewCircuit(connectionView, content, UserConfig.getUserId());
+                    presenter.saveNewCircuit(connectionView, content, UserConfig.getUserId());
                 }
             }
         }).show();
@@ -1223,26 +1223,6 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
     }
 
     /**
-     * 获取SimulationActivity的Presenter实例
-     * @param activity 当前Activity实例
-     * @return 适用于保存临时数据的Presenter实例
-     */
-    private static SimulationPresenter getPresenterForTempSave(SimulationActivity activity) {
-        // These static accessors only return fields, so anonymous listeners can reach members
-        // through SimulationActivity.this.
-        return activity.presenter;
-    }
-
-    /**
-     * 获取SimulationActivity的Presenter实例（用于账号保存）
-     * @param activity 当前Activity实例
-     * @return 适用于保存到账号的Presenter实例
-     */
-    private static SimulationPresenter getPresenterForAccountSave(SimulationActivity activity) {
-        return activity.presenter;
-    }
-
-    /**
      * 显示延迟时间设置对话框
      * @param time 当前时间值
      * @param component 组件实例
@@ -1326,7 +1306,7 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
                             return;
                         }
                     } else if (AppUtils.getAppPackageName().equals("com.rentaren.tools.electrician.simulation")) {
-                        if (tryShowRewardAd(SimulationActivity.this, 0)) {
+                        if (showRewardAdDialog(0)) {
                             return;
                         }
                     }
@@ -1334,7 +1314,7 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
                 // The "Text" type asks for the text first, through the add-text dialog with an
                 // empty id. All other types are added directly.
                 if (bean.getType().equals("Text")) {
-                    showInputTextDialog(SimulationActivity.this, "", "");
+                    showAddTextDialog("", "");
                 } else {
                     connectionView.addComponent(bean.getType());
                     // Adding a component forces edit mode on, as for text. The label is then
@@ -1348,152 +1328,19 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
                         editText.setText("编辑");
                     }
                 }
-                getCompsPopup(SimulationActivity.this).dismiss();
+                compsPopup.dismiss();
             }
 
             @Override
             public void onClose() {
-                getCompsPopup(SimulationActivity.this).dismiss();
+                compsPopup.dismiss();
             }
 
             @Override
             public void onGoMore() {
-                openFeedback(SimulationActivity.this);
+                showFeedbackDialog();
             }
         });
         compsPopup.showPopupWindow();
-    }
-
-    /**
-     * 尝试显示奖励广告
-     * @param activity 当前Activity实例
-     * @param type 功能类型
-     * @return 是否显示了广告
-     */
-    private static boolean tryShowRewardAd(SimulationActivity activity, int type) {
-        return activity.showRewardAdDialog(type);
-    }
-
-    /**
-     * 获取组件选择弹窗
-     * @param activity 当前Activity实例
-     * @return 组件选择弹窗实例
-     */
-    private static SelectCompsPopup getCompsPopup(SimulationActivity activity) {
-        return activity.compsPopup;
-    }
-
-    /**
-     * 打开反馈对话框
-     * @param activity 当前Activity实例
-     */
-    private static void openFeedback(SimulationActivity activity) {
-        activity.showFeedbackDialog();
-    }
-
-    /**
-     * 获取奖励广告对话框实例
-     * @param activity 当前Activity实例
-     * @return 奖励广告对话框实例
-     */
-    private static RewardAdDialog getRewardAdDialog(SimulationActivity activity) {
-        return activity.rewardAdDialog;
-    }
-
-    /**
-     * 获取删除线条弹窗
-     * @param activity 当前Activity实例
-     * @return 删除线条弹窗实例
-     */
-    private static DeleteLinePopup getDeleteLinePopup(SimulationActivity activity) {
-        return activity.deleteLinePopup;
-    }
-
-    /**
-     * 删除连线
-     * 显示删除确认对话框
-     */
-    private static void deleteLine(SimulationActivity activity, DeleteLinePopup popup, String lineId) {
-        activity.showDeleteLineConfirm(popup, lineId);
-    }
-
-    /**
-     * 打开保存名称对话框
-     * @param activity 当前Activity实例
-     */
-    private static void openSaveNameDialog(SimulationActivity activity) {
-        activity.showInputNameDialog();
-    }
-
-    /**
-     * 打开保存对话框
-     * @param activity 当前Activity实例
-     */
-    private static void openSaveDialog(SimulationActivity activity) {
-        activity.showSaveDialog();
-    }
-
-    /**
-     * 获取保存类型Presenter实例
-     * @param activity 当前Activity实例
-     * @return 适用于保存类型的Presenter实例
-     */
-    private static SimulationPresenter getPresenterForSaveType(SimulationActivity activity) {
-        return activity.presenter;
-    }
-
-    /**
-     * 获取数据来源
-     * @param activity 当前Activity实例
-     * @return 数据来源类型
-     */
-    private static int getDataSource(SimulationActivity activity) {
-        return activity.dataSource;
-    }
-
-    /**
-     * 获取电路ID
-     * @param activity 当前Activity实例
-     * @return 电路ID
-     */
-    private static long getCircuitId(SimulationActivity activity) {
-        return activity.circuitId;
-    }
-
-    /**
-     * 获取新保存Presenter实例
-     * @param activity 当前Activity实例
-     * @return 适用于新保存的Presenter实例
-     */
-    private static SimulationPresenter getPresenterForNewSave(SimulationActivity activity) {
-        return activity.presenter;
-    }
-
-    /**
-     * 获取反馈对话框实例
-     * @param activity 当前Activity实例
-     * @return 反馈对话框实例
-     */
-    private static FeedbackDialog getFeedbackDialog(SimulationActivity activity) {
-        return activity.feedbackDialog;
-    }
-
-    /**
-     * 获取反馈Presenter实例
-     * @param activity 当前Activity实例
-     * @return 适用于反馈的Presenter实例
-     */
-    private static SimulationPresenter getPresenterForFeedback(SimulationActivity activity) {
-        return activity.presenter;
-    }
-
-    /**
-     * 显示输入文本对话框
-     * @param activity 当前Activity实例
-     * @param oldText 要编辑的文本标识
-     * @param newText 当前文本
-     */
-    private static void showInputTextDialog(SimulationActivity activity, String oldText, String newText) {
-        activity.showAddTextDialog(oldText, newText);
     }
 }
