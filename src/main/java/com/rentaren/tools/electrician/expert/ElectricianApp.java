@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.Utils;
 
 import ads.AdServiceStandIn;
 import app.AppContext;
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class ElectricianApp extends Application {
     @Override
@@ -14,6 +14,6 @@ public class ElectricianApp extends Application {
         super.onCreate();
         AppContext.init(this);
         Utils.init(this);
-        AppEventBus.getDefault().register(new AdServiceStandIn());
+        EventBus.getDefault().register(new AdServiceStandIn());
     }
 }

@@ -28,7 +28,7 @@ import util.ToastUtil;
 
 import java.util.Map;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -93,7 +93,7 @@ public class LoginActivity extends SnBaseActivity<LoginPresenter> implements Log
             else
                 agreementContainer.setVisibility(View.VISIBLE);
         });
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public UMAuthListener authListener = new UMAuthListener() {
@@ -208,7 +208,7 @@ public class LoginActivity extends SnBaseActivity<LoginPresenter> implements Log
     public void onLoginSuccess() {
         ToastUtil.show("登录成功");
         // Other screens listening for LoginEvent are notified before this page finishes.
-        AppEventBus.getDefault().post(new LoginEvent());
+        EventBus.getDefault().post(new LoginEvent());
         finish();
     }
 
@@ -353,7 +353,7 @@ public class LoginActivity extends SnBaseActivity<LoginPresenter> implements Log
 
     @Override
     protected void onDestroy() {
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -20,7 +20,7 @@ import db.UserConfig;
 
 import util.ToastUtil;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -73,7 +73,7 @@ public class LoginByAccountActivity extends SnBaseActivity<LoginPresenter> imple
             else
                 agreementContainer.setVisibility(View.VISIBLE);
         });
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -81,7 +81,7 @@ public class LoginByAccountActivity extends SnBaseActivity<LoginPresenter> imple
     public void onLoginSuccess() {
         // Instead of finishing directly, a FinishLoginActivityEvent is posted so that listening
         // login pages can close together.
-        AppEventBus.getDefault().post(new FinishLoginActivityEvent());
+        EventBus.getDefault().post(new FinishLoginActivityEvent());
     }
 
     @Override
@@ -164,7 +164,7 @@ public class LoginByAccountActivity extends SnBaseActivity<LoginPresenter> imple
 
     @Override
     protected void onDestroy() {
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

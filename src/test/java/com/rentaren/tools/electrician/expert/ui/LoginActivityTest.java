@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.AppContext;
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import db.UserConfig;
 
 import static org.junit.Assert.assertEquals;
@@ -70,7 +70,7 @@ public class LoginActivityTest extends AppTestCase {
     @Test
     public void smsLoginLogsInWithTheServersCode() {
         open();
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         type(R.id.ed_userName, PHONE);
         tick();
         click(R.id.cv_register_countdown);
@@ -80,7 +80,7 @@ public class LoginActivityTest extends AppTestCase {
         type(R.id.ed_key, server.smsCode(PHONE));
         click(R.id.btn_submit);
         waitFor("login", page::isFinishing);
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, events.size());
         assertTrue(UserConfig.isLogin());

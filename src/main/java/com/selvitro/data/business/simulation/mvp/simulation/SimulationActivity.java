@@ -31,7 +31,7 @@ import com.selvitro.data.http.core.event.simulation.GoMySimulationEvent;
 import com.selvitro.data.http.core.event.simulation.LocalDataChangeEvent;
 
 import app.AppContext;
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import aop.SingleClick;
 import components.ComponentListFactory;
 import dao.CircuitDetailDao;
@@ -764,14 +764,14 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
     public void onInterstitialClosed() {
         // Both completion callbacks post an interstitial, open the user page with flags 1 and 1,
         // and close this screen.
-        AppEventBus.getDefault().post(new StartInterstitialAdEvent(getActivity()));
+        EventBus.getDefault().post(new StartInterstitialAdEvent(getActivity()));
         NavigationHelper.openUserPage(this, UserConfig.getUserId(), 1, 1);
         finish();
     }
 
     @Override
     public void onCollectToggled() {
-        AppEventBus.getDefault().post(new CollectCircuitSuccessEvent());
+        EventBus.getDefault().post(new CollectCircuitSuccessEvent());
         // When collectState is 1, it moves to 2 and the count goes up. Otherwise it returns to 1
         // and the count goes down.
         if (collectState == 1) {
@@ -807,7 +807,7 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
 
     @Override
     public void onAdFinished() {
-        AppEventBus.getDefault().post(new StartInterstitialAdEvent(getActivity()));
+        EventBus.getDefault().post(new StartInterstitialAdEvent(getActivity()));
         NavigationHelper.openUserPage(this, UserConfig.getUserId(), 1, 1);
         finish();
     }
@@ -930,7 +930,7 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
                     isShowAd = true;
                     // The reward video is initialised as soon as the ad option is chosen, before
                     // the dialog is shown.
-                    AppEventBus.getDefault().post(new InitRewardVideoAdEvent(getActivity()));
+                    EventBus.getDefault().post(new InitRewardVideoAdEvent(getActivity()));
                 }
             }
             if (!isShowAd && !isShowVip) {
@@ -951,7 +951,7 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
                 rewardAdDialog.dismiss();
                 // The type is passed through to the ad event and comes back in onRewardAdResult. 1
                 // means editing and 0 means drawing.
-                AppEventBus.getDefault().post(new StartRewardVideoAdEvent(getActivity(), type));
+                EventBus.getDefault().post(new StartRewardVideoAdEvent(getActivity(), type));
                 if (compsPopup != null) {
                     compsPopup.dismiss();
                 }
@@ -1113,20 +1113,20 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
         // open the user page.
         if (AppContext.get().getPackageName().equals("com.sn.electrical.circuitsimulation")) {
             // 发送本地数据变化事件
-            AppEventBus.getDefault().post(new LocalDataChangeEvent());
+            EventBus.getDefault().post(new LocalDataChangeEvent());
             // 跳转首页
             NavigationHelper.goToHome(this);
             // 发送页面切换事件 首页切换第 0 页
-            AppEventBus.getDefault().post(new TabEvent(0));
+            EventBus.getDefault().post(new TabEvent(0));
             //关闭当前页面
             finish();
         } else if (AppContext.get().getPackageName().equals("com.snkj.electrician.simulation.wiring")) {
             // 发送跳转到我的仿真事件
-            AppEventBus.getDefault().post(new GoMySimulationEvent());
+            EventBus.getDefault().post(new GoMySimulationEvent());
             finish();
         } else {
             // 发送插屏广告事件
-            AppEventBus.getDefault().post(new StartInterstitialAdEvent(getActivity()));
+            EventBus.getDefault().post(new StartInterstitialAdEvent(getActivity()));
             // 跳转到用户页面
             NavigationHelper.openUserPage(this, UserConfig.getUserId(), 0, 1);
             // 关闭当前页面
@@ -1143,12 +1143,12 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
         // This matches onCircuitSaved but posts no statistics, and posts no interstitial in the
         // last branch.
         if (AppContext.get().getPackageName().equals("com.sn.electrical.circuitsimulation")) {
-            AppEventBus.getDefault().post(new LocalDataChangeEvent());
+            EventBus.getDefault().post(new LocalDataChangeEvent());
             NavigationHelper.goToHome(this);
-            AppEventBus.getDefault().post(new TabEvent(0));
+            EventBus.getDefault().post(new TabEvent(0));
             finish();
         } else if (AppContext.get().getPackageName().equals("com.snkj.electrician.simulation.wiring")) {
-            AppEventBus.getDefault().post(new GoMySimulationEvent());
+            EventBus.getDefault().post(new GoMySimulationEvent());
             finish();
         } else {
             NavigationHelper.openUserPage(this, UserConfig.getUserId(), 0, 1);
