@@ -574,8 +574,8 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
         String val2 = InputValue.get(input2View);
         String pfVal = pfEditText.getText().toString();
 
-        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, new StringBuilder("请")); return; }
-        if (TextUtils.isEmpty(val2)) { InputHint.prompt(input2View, new StringBuilder("请")); return; }
+        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, "请"); return; }
+        if (TextUtils.isEmpty(val2)) { InputHint.prompt(input2View, "请"); return; }
         // The factor field is only required when it is shown, because hasParamInput also drives
         // its visibility. In mode 0 it is never required.
         if (mode != 0 && hasParamInput && TextUtils.isEmpty(pfVal)) {
@@ -650,8 +650,8 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
         String val2 = InputValue.get(input2View);
         String factor = pfEditText.getText().toString();
 
-        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, new StringBuilder("请")); return; }
-        if (TextUtils.isEmpty(val2)) { InputHint.prompt(input2View, new StringBuilder("请")); return; }
+        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, "请"); return; }
+        if (TextUtils.isEmpty(val2)) { InputHint.prompt(input2View, "请"); return; }
         if (mode != 0 && hasParamInput && TextUtils.isEmpty(factor)) {
             ToastUtil.show("请" + pfEditText.getHint().toString());
             return;
@@ -717,8 +717,8 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
         String val2 = InputValue.get(input2View);
         String param = pfEditText.getText().toString();
 
-        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, new StringBuilder("请")); return; }
-        if (TextUtils.isEmpty(val2) && !calcType.equals("Z")) { InputHint.prompt(input2View, new StringBuilder("请")); return; }
+        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, "请"); return; }
+        if (TextUtils.isEmpty(val2) && !calcType.equals("Z")) { InputHint.prompt(input2View, "请"); return; }
         if (mode != 0 && hasParamInput && TextUtils.isEmpty(param)) {
             ToastUtil.show("请" + pfEditText.getHint().toString());
             return;
@@ -779,8 +779,8 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
         String val2 = InputValue.get(input2View);
         String param = pfEditText.getText().toString();
 
-        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, new StringBuilder("请")); return; }
-        if (TextUtils.isEmpty(val2) && !calcType.equals("R")) { InputHint.prompt(input2View, new StringBuilder("请")); return; }
+        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, "请"); return; }
+        if (TextUtils.isEmpty(val2) && !calcType.equals("R")) { InputHint.prompt(input2View, "请"); return; }
         if (mode != 0 && hasParamInput && TextUtils.isEmpty(param)) {
             ToastUtil.show("请" + pfEditText.getHint().toString());
             return;
@@ -824,9 +824,9 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
         String val2 = InputValue.get(input2View);
         String param = pfEditText.getText().toString();
 
-        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, new StringBuilder("请")); return; }
+        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, "请"); return; }
         if (TextUtils.isEmpty(val2) && !calcType.equals("S") && !calcType.equals("Q")) {
-            InputHint.prompt(input2View, new StringBuilder("请"));
+            InputHint.prompt(input2View, "请");
             return;
         }
         if (mode != 0 && hasParamInput && TextUtils.isEmpty(param)) {
@@ -885,9 +885,9 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
         String val2 = InputValue.get(input2View);
         String param = pfEditText.getText().toString();
 
-        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, new StringBuilder("请")); return; }
+        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, "请"); return; }
         if (TextUtils.isEmpty(val2) && !calcType.equals("P") && !calcType.equals("S")) {
-            InputHint.prompt(input2View, new StringBuilder("请"));
+            InputHint.prompt(input2View, "请");
             return;
         }
         if (mode != 0 && hasParamInput && TextUtils.isEmpty(param)) {
@@ -937,9 +937,9 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
         String val2 = InputValue.get(input2View);
         String param = pfEditText.getText().toString();
 
-        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, new StringBuilder("请")); return; }
+        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, "请"); return; }
         if (TextUtils.isEmpty(val2) && !calcType.equals("P") && !calcType.equals("Q")) {
-            InputHint.prompt(input2View, new StringBuilder("请"));
+            InputHint.prompt(input2View, "请");
             return;
         }
         if (mode != 0 && hasParamInput && TextUtils.isEmpty(param)) {
@@ -989,11 +989,11 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
         String val2 = InputValue.get(input2View);
         String val3 = InputValue.get(input3View);
 
-        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, new StringBuilder("请")); return; }
-        if (TextUtils.isEmpty(val2)) { InputHint.prompt(input2View, new StringBuilder("请")); return; }
+        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, "请"); return; }
+        if (TextUtils.isEmpty(val2)) { InputHint.prompt(input2View, "请"); return; }
         if (TextUtils.isEmpty(val3) && !calcType.equals("P/S") && !calcType.equals("P/Q")
                 && !calcType.equals("S/Q") && !calcType.equals("R/Z")) {
-            InputHint.prompt(input3View, new StringBuilder("请"));
+            InputHint.prompt(input3View, "请");
             return;
         }
 
@@ -1024,8 +1024,8 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
         String val1 = InputValue.get(input1View);
         String val2 = InputValue.get(input2View);
 
-        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, new StringBuilder("请")); return; }
-        if (TextUtils.isEmpty(val2)) { InputHint.prompt(input2View, new StringBuilder("请")); return; }
+        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, "请"); return; }
+        if (TextUtils.isEmpty(val2)) { InputHint.prompt(input2View, "请"); return; }
 
         if (calcType.equals("f/L")) {
             showResult(InductiveReactanceCalculator.fromFL(UnitConverter.parseFrequency(val1, unit1), UnitConverter.parseInductance(val2, unit2)));
@@ -1043,8 +1043,8 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
         String val1 = InputValue.get(input1View);
         String val2 = InputValue.get(input2View);
 
-        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, new StringBuilder("请")); return; }
-        if (TextUtils.isEmpty(val2)) { InputHint.prompt(input2View, new StringBuilder("请")); return; }
+        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, "请"); return; }
+        if (TextUtils.isEmpty(val2)) { InputHint.prompt(input2View, "请"); return; }
 
         if (calcType.equals("f/C")) {
             showResult(CapacitiveReactanceCalculator.fromFC(UnitConverter.parseFrequency(val1, unit1), UnitConverter.parseCapacitance(val2, unit2)));
@@ -1063,9 +1063,9 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
         String val2 = InputValue.get(input2View);
         String val3 = InputValue.get(input3View);
 
-        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, new StringBuilder("请")); return; }
-        if (TextUtils.isEmpty(val2)) { InputHint.prompt(input2View, new StringBuilder("请")); return; }
-        if (TextUtils.isEmpty(val3)) { InputHint.prompt(input3View, new StringBuilder("请")); return; }
+        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, "请"); return; }
+        if (TextUtils.isEmpty(val2)) { InputHint.prompt(input2View, "请"); return; }
+        if (TextUtils.isEmpty(val3)) { InputHint.prompt(input3View, "请"); return; }
 
         if (calcType.equals("U2/R1/R2")) {
             showResult(DividerCalculator.fromU2R1R2(UnitConverter.parseVoltage(val1, unit1), UnitConverter.parseResistance(val2, unit2), UnitConverter.parseResistance(val3, unit3)));
@@ -1086,9 +1086,9 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
         String val2 = InputValue.get(input2View);
         String val3 = InputValue.get(input3View);
 
-        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, new StringBuilder("请")); return; }
-        if (TextUtils.isEmpty(val2)) { InputHint.prompt(input2View, new StringBuilder("请")); return; }
-        if (TextUtils.isEmpty(val3)) { InputHint.prompt(input3View, new StringBuilder("请")); return; }
+        if (TextUtils.isEmpty(val1)) { InputHint.prompt(input1View, "请"); return; }
+        if (TextUtils.isEmpty(val2)) { InputHint.prompt(input2View, "请"); return; }
+        if (TextUtils.isEmpty(val3)) { InputHint.prompt(input3View, "请"); return; }
 
         // The card is shown here directly, because this result fills two lines and does not go
         // through showResult.

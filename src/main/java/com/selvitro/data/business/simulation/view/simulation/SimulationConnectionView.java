@@ -34,7 +34,6 @@ import util.JsonUtil;
 import util.ScreenUtil;
 
 import support.SoundPlayer;
-import support.TextBuilder;
 
 import model.ColorLine;
 import model.Component;
@@ -1115,9 +1114,9 @@ public class SimulationConnectionView extends View {
                             pivot.get(3), touchX, touchY);
                     if (flag) {
                         if (component.getType().equals("OnOff")) {
-                            String com = TextBuilder.pinId(component, new StringBuilder(), "&com");
-                            String deal1 = TextBuilder.pinId(component, new StringBuilder(), "&l1");
-                            String deal2 = TextBuilder.pinId(component, new StringBuilder(), "&l2");
+                            String com = component.getVid() + "&com";
+                            String deal1 = component.getVid() + "&l1";
+                            String deal2 = component.getVid() + "&l2";
                             List<String> ids = Arrays.asList(com, deal1, deal2);
                             ComponentEditor.resetPins(component, ids, i, k, components, connectionLines);
                             ComponentEditor.toggleStatus(component, i, k, components);
@@ -1132,12 +1131,12 @@ public class SimulationConnectionView extends View {
                                 ComponentEditor.switchPins(c, components, connectionLines, i, com, deal1, deal2, soundPlayer);
                             }
                         } else if (component.getType().equals("OnOff2")) {
-                            String com1 = TextBuilder.pinId(component, new StringBuilder(), "&com1");
-                            String deal11 = TextBuilder.pinId(component, new StringBuilder(), "&l11");
-                            String deal12 = TextBuilder.pinId(component, new StringBuilder(), "&l12");
-                            String com2 = TextBuilder.pinId(component, new StringBuilder(), "&com2");
-                            String deal21 = TextBuilder.pinId(component, new StringBuilder(), "&l21");
-                            String deal22 = TextBuilder.pinId(component, new StringBuilder(), "&l22");
+                            String com1 = component.getVid() + "&com1";
+                            String deal11 = component.getVid() + "&l11";
+                            String deal12 = component.getVid() + "&l12";
+                            String com2 = component.getVid() + "&com2";
+                            String deal21 = component.getVid() + "&l21";
+                            String deal22 = component.getVid() + "&l22";
                             List<String> ids = Arrays.asList(com1, com2, deal11, deal12, deal21, deal22);
                             ComponentEditor.resetPins(component, ids, i, k, components, connectionLines);
                             ComponentEditor.toggleStatus(component, i, k, components);
@@ -1151,12 +1150,12 @@ public class SimulationConnectionView extends View {
                                 ComponentEditor.switchPins(c, components, connectionLines, i, com2, deal21, deal22, soundPlayer);
                             }
                         } else if (component.getType().equals("Off22")) {
-                            String com1 = TextBuilder.pinId(component, new StringBuilder(), "&com1");
-                            String deal11 = TextBuilder.pinId(component, new StringBuilder(), "&l11");
-                            String deal12 = TextBuilder.pinId(component, new StringBuilder(), "&l12");
-                            String com2 = TextBuilder.pinId(component, new StringBuilder(), "&com2");
-                            String deal21 = TextBuilder.pinId(component, new StringBuilder(), "&l21");
-                            String deal22 = TextBuilder.pinId(component, new StringBuilder(), "&l22");
+                            String com1 = component.getVid() + "&com1";
+                            String deal11 = component.getVid() + "&l11";
+                            String deal12 = component.getVid() + "&l12";
+                            String com2 = component.getVid() + "&com2";
+                            String deal21 = component.getVid() + "&l21";
+                            String deal22 = component.getVid() + "&l22";
                             List<String> ids;
                             // Off22 has two trigger zones. Zone 0 resets only the com1 group and
                             // any other zone resets the com2 group. Both groups are then rewired
@@ -1190,12 +1189,12 @@ public class SimulationConnectionView extends View {
                         } else if (component.getType().equals("ThreeAirSwitch") || component.getType().equals("ThreePRCD") || component.getType().equals("SkBreaker")) {
                             // Breaker-style types do no resetPins. On close, each pole pair is
                             // joined. On open, every pole pin is disconnected on its own.
-                            String l11 = TextBuilder.pinId(component, new StringBuilder(), "&l11");
-                            String l12 = TextBuilder.pinId(component, new StringBuilder(), "&l12");
-                            String l21 = TextBuilder.pinId(component, new StringBuilder(), "&l21");
-                            String l22 = TextBuilder.pinId(component, new StringBuilder(), "&l22");
-                            String l31 = TextBuilder.pinId(component, new StringBuilder(), "&l31");
-                            String l32 = TextBuilder.pinId(component, new StringBuilder(), "&l32");
+                            String l11 = component.getVid() + "&l11";
+                            String l12 = component.getVid() + "&l12";
+                            String l21 = component.getVid() + "&l21";
+                            String l22 = component.getVid() + "&l22";
+                            String l31 = component.getVid() + "&l31";
+                            String l32 = component.getVid() + "&l32";
                             //切换状态
                             ComponentEditor.toggleStatus(component, i, k, components);
                             // 复制一个进行状态连接
@@ -1213,10 +1212,10 @@ public class SimulationConnectionView extends View {
                                 ComponentEditor.disconnectPin(c, components, connectionLines, i, l32);
                             }
                         } else if (component.getType().equals("TwoAirSwitch") || component.getType().equals("twoPRCD")) {
-                            String l1 = TextBuilder.pinId(component, new StringBuilder(), "&l1");
-                            String l2 = TextBuilder.pinId(component, new StringBuilder(), "&l2");
-                            String n1 = TextBuilder.pinId(component, new StringBuilder(), "&n1");
-                            String n2 = TextBuilder.pinId(component, new StringBuilder(), "&n2");
+                            String l1 = component.getVid() + "&l1";
+                            String l2 = component.getVid() + "&l2";
+                            String n1 = component.getVid() + "&n1";
+                            String n2 = component.getVid() + "&n2";
                             //切换状态
                             ComponentEditor.toggleStatus(component, i, k, components);
                             // 复制一个进行状态连接
@@ -1231,8 +1230,8 @@ public class SimulationConnectionView extends View {
                                 ComponentEditor.disconnectPin(c, components, connectionLines, i, n2);
                             }
                         } else if (component.getType().equals("OneAirSwitch") || component.getType().equals("onePRCD")) {
-                            String l1 = TextBuilder.pinId(component, new StringBuilder(), "&l1");
-                            String l2 = TextBuilder.pinId(component, new StringBuilder(), "&l2");
+                            String l1 = component.getVid() + "&l1";
+                            String l2 = component.getVid() + "&l2";
                             //切换状态
                             ComponentEditor.toggleStatus(component, i, k, components);
                             // 复制一个进行状态连接
@@ -1245,10 +1244,10 @@ public class SimulationConnectionView extends View {
                             }
                         } else if (component.getType().equals("AlSbRed") || component.getType().equals("AlSbGreen") || component.getType().equals("ScramSwitch")) {
 
-                            String i1 = TextBuilder.pinId(component, new StringBuilder(), "&i1");
-                            String i2 = TextBuilder.pinId(component, new StringBuilder(), "&i2");
-                            String i3 = TextBuilder.pinId(component, new StringBuilder(), "&i3");
-                            String i4 = TextBuilder.pinId(component, new StringBuilder(), "&i4");
+                            String i1 = component.getVid() + "&i1";
+                            String i2 = component.getVid() + "&i2";
+                            String i3 = component.getVid() + "&i3";
+                            String i4 = component.getVid() + "&i4";
                             List<String> ids = Arrays.asList(i1, i2, i3, i4);
                             ComponentEditor.resetPins(component, ids, i, k, components, connectionLines);
                             //切换状态
@@ -1267,10 +1266,10 @@ public class SimulationConnectionView extends View {
                                 ComponentEditor.disconnectPin(c, components, connectionLines, i, i2);
                             }
                         } else if (component.getType().equals("FR")) {
-                            String no1 = TextBuilder.pinId(component, new StringBuilder(), "&no1");
-                            String no2 = TextBuilder.pinId(component, new StringBuilder(), "&no2");
-                            String nc1 = TextBuilder.pinId(component, new StringBuilder(), "&nc1");
-                            String nc2 = TextBuilder.pinId(component, new StringBuilder(), "&nc2");
+                            String no1 = component.getVid() + "&no1";
+                            String no2 = component.getVid() + "&no2";
+                            String nc1 = component.getVid() + "&nc1";
+                            String nc2 = component.getVid() + "&nc2";
                             // FR resets both contact pairs first. Status 1 closes the
                             // normally-open pair and splits the normally-closed pair.
                             List<String> ids = Arrays.asList(nc1, nc2, no1, no2);
@@ -1305,10 +1304,10 @@ public class SimulationConnectionView extends View {
                     boolean flag = GeometryUtil.contains(pivot.get(0), pivot.get(1), pivot.get(2),
                             pivot.get(3), touchX, touchY);
                     if (flag) {
-                        String i1 = TextBuilder.pinId(component, new StringBuilder(), "&i1");
-                        String i2 = TextBuilder.pinId(component, new StringBuilder(), "&i2");
-                        String i3 = TextBuilder.pinId(component, new StringBuilder(), "&i3");
-                        String i4 = TextBuilder.pinId(component, new StringBuilder(), "&i4");
+                        String i1 = component.getVid() + "&i1";
+                        String i2 = component.getVid() + "&i2";
+                        String i3 = component.getVid() + "&i3";
+                        String i4 = component.getVid() + "&i4";
                         // The knob's next status comes from TypeUtil. The inputs are rebuilt for
                         // it and written back at index i before wiring, so the copy below holds
                         // the updated inputs.
@@ -1441,10 +1440,10 @@ public class SimulationConnectionView extends View {
                     this.selectedComponentIndex = i;
                     // 红色按钮 绿色按钮 行程开关
                     if (pivot.getType().equals("SbRed") || pivot.getType().equals("SbGreen") || pivot.getType().equals("TravelSwitch")) {
-                        String i1 = TextBuilder.pinId(pivot, new StringBuilder(), "&i1");
-                        String i2 = TextBuilder.pinId(pivot, new StringBuilder(), "&i2");
-                        String i3 = TextBuilder.pinId(pivot, new StringBuilder(), "&i3");
-                        String i4 = TextBuilder.pinId(pivot, new StringBuilder(), "&i4");
+                        String i1 = pivot.getVid() + "&i1";
+                        String i2 = pivot.getVid() + "&i2";
+                        String i3 = pivot.getVid() + "&i3";
+                        String i4 = pivot.getVid() + "&i4";
                         List<String> arrayList = Arrays.asList(i1, i2, i3, i4);
                         // Every pin of the pressed group is reset before the status flips. The
                         // pressed wiring is then built from scratch on a deep copy rather than
@@ -1464,14 +1463,14 @@ public class SimulationConnectionView extends View {
                         ComponentEditor.disconnectPin(c, components, connectionLines, i, i3);
                         ComponentEditor.disconnectPin(c, components, connectionLines, i, i4);
                     } else if (pivot.getType().equals("KmNo")) {
-                        String l1 = TextBuilder.pinId(pivot, new StringBuilder(), "&l1");
-                        String l2 = TextBuilder.pinId(pivot, new StringBuilder(), "&l2");
-                        String l3 = TextBuilder.pinId(pivot, new StringBuilder(), "&l3");
-                        String t1 = TextBuilder.pinId(pivot, new StringBuilder(), "&t1");
-                        String t2 = TextBuilder.pinId(pivot, new StringBuilder(), "&t2");
-                        String t3 = TextBuilder.pinId(pivot, new StringBuilder(), "&t3");
-                        String no1 = TextBuilder.pinId(pivot, new StringBuilder(), "&no1");
-                        String no2 = TextBuilder.pinId(pivot, new StringBuilder(), "&no2");
+                        String l1 = pivot.getVid() + "&l1";
+                        String l2 = pivot.getVid() + "&l2";
+                        String l3 = pivot.getVid() + "&l3";
+                        String t1 = pivot.getVid() + "&t1";
+                        String t2 = pivot.getVid() + "&t2";
+                        String t3 = pivot.getVid() + "&t3";
+                        String no1 = pivot.getVid() + "&no1";
+                        String no2 = pivot.getVid() + "&no2";
                         List<String> arrayList = Arrays.asList(l1, l2, l3, t1, t2, t3, no1, no2);
                         ComponentEditor.resetPins(pivot, arrayList, i, k, components, connectionLines);
                         // 置为按下状态
@@ -1486,14 +1485,14 @@ public class SimulationConnectionView extends View {
                         ComponentEditor.connectPins(c, components, connectionLines, i, l3, t3,soundPlayer);
                         ComponentEditor.connectPins(c, components, connectionLines, i, no1, no2,soundPlayer);
                     } else if (pivot.getType().equals("KmNc")) {
-                        String l1 = TextBuilder.pinId(pivot, new StringBuilder(), "&l1");
-                        String l2 = TextBuilder.pinId(pivot, new StringBuilder(), "&l2");
-                        String l3 = TextBuilder.pinId(pivot, new StringBuilder(), "&l3");
-                        String t1 = TextBuilder.pinId(pivot, new StringBuilder(), "&t1");
-                        String t2 = TextBuilder.pinId(pivot, new StringBuilder(), "&t2");
-                        String t3 = TextBuilder.pinId(pivot, new StringBuilder(), "&t3");
-                        String nc1 = TextBuilder.pinId(pivot, new StringBuilder(), "&nc1");
-                        String nc2 = TextBuilder.pinId(pivot, new StringBuilder(), "&nc2");
+                        String l1 = pivot.getVid() + "&l1";
+                        String l2 = pivot.getVid() + "&l2";
+                        String l3 = pivot.getVid() + "&l3";
+                        String t1 = pivot.getVid() + "&t1";
+                        String t2 = pivot.getVid() + "&t2";
+                        String t3 = pivot.getVid() + "&t3";
+                        String nc1 = pivot.getVid() + "&nc1";
+                        String nc2 = pivot.getVid() + "&nc2";
                         List<String> arrayList = Arrays.asList(l1, l2, l3, t1, t2, t3, nc1, nc2);
                         ComponentEditor.resetPins(pivot, arrayList, i, k, components, connectionLines);
                         // 置为按下状态
@@ -1507,16 +1506,16 @@ public class SimulationConnectionView extends View {
                         ComponentEditor.disconnectPin(c, components, connectionLines, i, nc1);
                         ComponentEditor.disconnectPin(c, components, connectionLines, i, nc2);
                     } else if (pivot.getType().equals("KmNoNc")) {
-                        String l1 = TextBuilder.pinId(pivot, new StringBuilder(), "&l1");
-                        String l2 = TextBuilder.pinId(pivot, new StringBuilder(), "&l2");
-                        String l3 = TextBuilder.pinId(pivot, new StringBuilder(), "&l3");
-                        String t1 = TextBuilder.pinId(pivot, new StringBuilder(), "&t1");
-                        String t2 = TextBuilder.pinId(pivot, new StringBuilder(), "&t2");
-                        String t3 = TextBuilder.pinId(pivot, new StringBuilder(), "&t3");
-                        String no1 = TextBuilder.pinId(pivot, new StringBuilder(), "&no1");
-                        String no2 = TextBuilder.pinId(pivot, new StringBuilder(), "&no2");
-                        String nc1 = TextBuilder.pinId(pivot, new StringBuilder(), "&nc1");
-                        String nc2 = TextBuilder.pinId(pivot, new StringBuilder(), "&nc2");
+                        String l1 = pivot.getVid() + "&l1";
+                        String l2 = pivot.getVid() + "&l2";
+                        String l3 = pivot.getVid() + "&l3";
+                        String t1 = pivot.getVid() + "&t1";
+                        String t2 = pivot.getVid() + "&t2";
+                        String t3 = pivot.getVid() + "&t3";
+                        String no1 = pivot.getVid() + "&no1";
+                        String no2 = pivot.getVid() + "&no2";
+                        String nc1 = pivot.getVid() + "&nc1";
+                        String nc2 = pivot.getVid() + "&nc2";
                         List<String> arrayList = Arrays.asList(l1, l2, l3, t1, t2, t3, no1, no2, nc1, nc2);
                         ComponentEditor.resetPins(pivot, arrayList, i, k, components, connectionLines);
                         // 置为按下状态
@@ -1531,20 +1530,20 @@ public class SimulationConnectionView extends View {
                         ComponentEditor.disconnectPin(c, components, connectionLines, i, nc1);
                         ComponentEditor.disconnectPin(c, components, connectionLines, i, nc2);
                     } else if (pivot.getType().equals("KmNoNc2")) {
-                        String l1 = TextBuilder.pinId(pivot, new StringBuilder(), "&l1");
-                        String l2 = TextBuilder.pinId(pivot, new StringBuilder(), "&l2");
-                        String l3 = TextBuilder.pinId(pivot, new StringBuilder(), "&l3");
-                        String t1 = TextBuilder.pinId(pivot, new StringBuilder(), "&t1");
-                        String t2 = TextBuilder.pinId(pivot, new StringBuilder(), "&t2");
-                        String t3 = TextBuilder.pinId(pivot, new StringBuilder(), "&t3");
-                        String no1 = TextBuilder.pinId(pivot, new StringBuilder(), "&no1");
-                        String no2 = TextBuilder.pinId(pivot, new StringBuilder(), "&no2");
-                        String no3 = TextBuilder.pinId(pivot, new StringBuilder(), "&no3");
-                        String no4 = TextBuilder.pinId(pivot, new StringBuilder(), "&no4");
-                        String nc1 = TextBuilder.pinId(pivot, new StringBuilder(), "&nc1");
-                        String nc2 = TextBuilder.pinId(pivot, new StringBuilder(), "&nc2");
-                        String nc3 = TextBuilder.pinId(pivot, new StringBuilder(), "&nc3");
-                        String nc4 = TextBuilder.pinId(pivot, new StringBuilder(), "&nc4");
+                        String l1 = pivot.getVid() + "&l1";
+                        String l2 = pivot.getVid() + "&l2";
+                        String l3 = pivot.getVid() + "&l3";
+                        String t1 = pivot.getVid() + "&t1";
+                        String t2 = pivot.getVid() + "&t2";
+                        String t3 = pivot.getVid() + "&t3";
+                        String no1 = pivot.getVid() + "&no1";
+                        String no2 = pivot.getVid() + "&no2";
+                        String no3 = pivot.getVid() + "&no3";
+                        String no4 = pivot.getVid() + "&no4";
+                        String nc1 = pivot.getVid() + "&nc1";
+                        String nc2 = pivot.getVid() + "&nc2";
+                        String nc3 = pivot.getVid() + "&nc3";
+                        String nc4 = pivot.getVid() + "&nc4";
                         List<String> arrayList = Arrays.asList(l1, l2, l3, t1, t2, t3, no1, no2, no3, no4, nc1, nc2, nc3, nc4);
                         ComponentEditor.resetPins(pivot, arrayList, i, k, components, connectionLines);
                         // 置为按下状态
@@ -2499,10 +2498,10 @@ public class SimulationConnectionView extends View {
         // switches always spring back. Contactor types only release when the coil check below says
         // the coil is unpowered.
         if (checkComponent.getType().equals("SbRed") || checkComponent.getType().equals("SbGreen") || checkComponent.getType().equals("TravelSwitch")) {
-            String i1 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&i1");
-            String i2 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&i2");
-            String i3 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&i3");
-            String i4 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&i4");
+            String i1 = checkComponent.getVid() + "&i1";
+            String i2 = checkComponent.getVid() + "&i2";
+            String i3 = checkComponent.getVid() + "&i3";
+            String i4 = checkComponent.getVid() + "&i4";
             List<String> arrayList = Arrays.asList(i1, i2, i3, i4);
             // The pin set is reset before the status change, matching the order used on press, so
             // stale links from the pressed state do not survive into the released state.
@@ -2517,14 +2516,14 @@ public class SimulationConnectionView extends View {
             ComponentEditor.disconnectPin(c, components, connectionLines, componentIndex, i2);
             ComponentEditor.refresh(components, connectionLines);
         } else if (checkComponent.getType().equals("KmNo")) {
-            String l1 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&l1");
-            String l2 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&l2");
-            String l3 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&l3");
-            String t1 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&t1");
-            String t2 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&t2");
-            String t3 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&t3");
-            String no1 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&no1");
-            String no2 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&no2");
+            String l1 = checkComponent.getVid() + "&l1";
+            String l2 = checkComponent.getVid() + "&l2";
+            String l3 = checkComponent.getVid() + "&l3";
+            String t1 = checkComponent.getVid() + "&t1";
+            String t2 = checkComponent.getVid() + "&t2";
+            String t3 = checkComponent.getVid() + "&t3";
+            String no1 = checkComponent.getVid() + "&no1";
+            String no2 = checkComponent.getVid() + "&no2";
             // For contactor types, the two coil ends are compared. If "&a1" and "&a21" carry equal
             // values, the contactor stays latched in status 1. Otherwise every contact resets and
             // drops back to status 0.
@@ -2554,14 +2553,14 @@ public class SimulationConnectionView extends View {
                 ComponentEditor.refresh(components, connectionLines);
             }
         } else if (checkComponent.getType().equals("KmNc")) {
-            String l1 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&l1");
-            String l2 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&l2");
-            String l3 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&l3");
-            String t1 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&t1");
-            String t2 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&t2");
-            String t3 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&t3");
-            String nc1 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&nc1");
-            String nc2 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&nc2");
+            String l1 = checkComponent.getVid() + "&l1";
+            String l2 = checkComponent.getVid() + "&l2";
+            String l3 = checkComponent.getVid() + "&l3";
+            String t1 = checkComponent.getVid() + "&t1";
+            String t2 = checkComponent.getVid() + "&t2";
+            String t3 = checkComponent.getVid() + "&t3";
+            String nc1 = checkComponent.getVid() + "&nc1";
+            String nc2 = checkComponent.getVid() + "&nc2";
             String a21 = InputUtil.findByKey(checkComponent.getInput(), "&a21").getV();
             String a1 = InputUtil.findByKey(checkComponent.getInput(), "&a1").getV();
             boolean equal = ValueUtil.valuesEqual(a1, a21);
@@ -2585,16 +2584,16 @@ public class SimulationConnectionView extends View {
                 ComponentEditor.refresh(components, connectionLines);
             }
         } else if (checkComponent.getType().equals("KmNoNc")) {
-            String l1 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&l1");
-            String l2 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&l2");
-            String l3 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&l3");
-            String t1 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&t1");
-            String t2 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&t2");
-            String t3 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&t3");
-            String no1 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&no1");
-            String no2 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&no2");
-            String nc1 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&nc1");
-            String nc2 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&nc2");
+            String l1 = checkComponent.getVid() + "&l1";
+            String l2 = checkComponent.getVid() + "&l2";
+            String l3 = checkComponent.getVid() + "&l3";
+            String t1 = checkComponent.getVid() + "&t1";
+            String t2 = checkComponent.getVid() + "&t2";
+            String t3 = checkComponent.getVid() + "&t3";
+            String no1 = checkComponent.getVid() + "&no1";
+            String no2 = checkComponent.getVid() + "&no2";
+            String nc1 = checkComponent.getVid() + "&nc1";
+            String nc2 = checkComponent.getVid() + "&nc2";
             String a21 = InputUtil.findByKey(checkComponent.getInput(), "&a21").getV();
             String a1 = InputUtil.findByKey(checkComponent.getInput(), "&a1").getV();
             boolean equal = ValueUtil.valuesEqual(a1, a21);
@@ -2620,20 +2619,20 @@ public class SimulationConnectionView extends View {
                 ComponentEditor.refresh(components, connectionLines);
             }
         } else if (checkComponent.getType().equals("KmNoNc2")) {
-            String l1 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&l1");
-            String l2 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&l2");
-            String l3 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&l3");
-            String t1 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&t1");
-            String t2 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&t2");
-            String t3 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&t3");
-            String no1 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&no1");
-            String no2 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&no2");
-            String no3 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&no3");
-            String no4 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&no4");
-            String nc1 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&nc1");
-            String nc2 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&nc2");
-            String nc3 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&nc3");
-            String nc4 = TextBuilder.pinId(checkComponent, new StringBuilder(), "&nc4");
+            String l1 = checkComponent.getVid() + "&l1";
+            String l2 = checkComponent.getVid() + "&l2";
+            String l3 = checkComponent.getVid() + "&l3";
+            String t1 = checkComponent.getVid() + "&t1";
+            String t2 = checkComponent.getVid() + "&t2";
+            String t3 = checkComponent.getVid() + "&t3";
+            String no1 = checkComponent.getVid() + "&no1";
+            String no2 = checkComponent.getVid() + "&no2";
+            String no3 = checkComponent.getVid() + "&no3";
+            String no4 = checkComponent.getVid() + "&no4";
+            String nc1 = checkComponent.getVid() + "&nc1";
+            String nc2 = checkComponent.getVid() + "&nc2";
+            String nc3 = checkComponent.getVid() + "&nc3";
+            String nc4 = checkComponent.getVid() + "&nc4";
             // This type compares "&a1" with "&a2", not "&a21" as the other contactor branches do.
             // The variable name is kept to match the sibling branches.
             String a21 = InputUtil.findByKey(checkComponent.getInput(), "&a2").getV();

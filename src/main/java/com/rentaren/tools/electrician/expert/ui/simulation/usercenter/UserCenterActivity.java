@@ -41,8 +41,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 import pager.PagerBinder;
 
-import text.TextBuilder;
-
 import usercenter.UserCenterContract;
 import usercenter.UserCenterPresenter;
 
@@ -129,9 +127,9 @@ public class UserCenterActivity extends SnBaseActivity<UserCenterPresenter> impl
                 .into(avatarView);
         nickname = userDetailBean.getNickname();
         nameView.setText(nickname);
-        fansCountView.setText(TextBuilder.start("粉丝").append(userDetailBean.getFans_user_num()).toString());
-        followingCountView.setText(TextBuilder.start("关注").append(userDetailBean.getFocus_user_num()).toString());
-        worksCountView.setText(TextBuilder.start("作品").append(userDetailBean.getCircuit_num()).toString());
+        fansCountView.setText("粉丝" + userDetailBean.getFans_user_num());
+        followingCountView.setText("关注" + userDetailBean.getFocus_user_num());
+        worksCountView.setText("作品" + userDetailBean.getCircuit_num());
 
     }
 
@@ -149,9 +147,9 @@ public class UserCenterActivity extends SnBaseActivity<UserCenterPresenter> impl
                 .circleCrop()
                 .into(avatarView);
         nameView.setText(nickname);
-        fansCountView.setText(TextBuilder.start("粉丝").append(fansCount).toString());
-        followingCountView.setText(TextBuilder.start("关注").append(userDetailPublicBean.getFocus_user_num()).toString());
-        worksCountView.setText(TextBuilder.start("作品").append(userDetailPublicBean.getCircuit_num()).toString());
+        fansCountView.setText("粉丝" + fansCount);
+        followingCountView.setText("关注" + userDetailPublicBean.getFocus_user_num());
+        worksCountView.setText("作品" + userDetailPublicBean.getCircuit_num());
         // Any status other than 1 or 2 leaves the button in its previous state.
         if (followStatus == 1) {
             followButton.setText("关注");
@@ -313,7 +311,7 @@ public class UserCenterActivity extends SnBaseActivity<UserCenterPresenter> impl
             followButton.setBackground(getDrawable(R.drawable.btn_blue_login_no_radius));
             followButton.setTextColor(Color.parseColor("#FD4949"));
             fansCount++;
-            fansCountView.setText(TextBuilder.start("粉丝").append(fansCount).toString());
+            fansCountView.setText("粉丝" + fansCount);
         } else if (type.equals("2")) {
             followStatus = 1;
             followButton.setText("关注");
@@ -323,7 +321,7 @@ public class UserCenterActivity extends SnBaseActivity<UserCenterPresenter> impl
             if (fansCount < 0) {
                 fansCount = 0;
             }
-            fansCountView.setText(TextBuilder.start("粉丝").append(fansCount).toString());
+            fansCountView.setText("粉丝" + fansCount);
         }
     }
 
