@@ -73,18 +73,18 @@ public class LoginActivity extends SnBaseActivity<LoginPresenter> implements Log
 
     @Override
     public void initView() {
-        backButton = (ImageView) findViewById(R.id.iv_nav_back);
-        accountLoginContainer = (LinearLayout) findViewById(R.id.ll_loing_account);
-        userNameEdit = (RegexEditText) findViewById(R.id.ed_userName);
-        keyEdit = (RegexEditText) findViewById(R.id.ed_key);
-        countdownView = (CountdownView) findViewById(R.id.cv_register_countdown);
-        submitButton = (Button) findViewById(R.id.btn_submit);
-        wechatContainer = (LinearLayout) findViewById(R.id.ll_container_wechat);
-        qqContainer = (LinearLayout) findViewById(R.id.ll_container_qq);
-        agreementCheckBox = (CheckBox) findViewById(R.id.check_box);
-        userAgreementText = (TextView) findViewById(R.id.tv_agreement);
-        privacyPolicyText = (TextView) findViewById(R.id.tv_privacy_policy);
-        agreementContainer = (LinearLayout) findViewById(com.selvitro.data.business.base.R.id.ll_hit_agree_protocol);
+        backButton = findViewById(R.id.iv_nav_back);
+        accountLoginContainer = findViewById(R.id.ll_loing_account);
+        userNameEdit = findViewById(R.id.ed_userName);
+        keyEdit = findViewById(R.id.ed_key);
+        countdownView = findViewById(R.id.cv_register_countdown);
+        submitButton = findViewById(R.id.btn_submit);
+        wechatContainer = findViewById(R.id.ll_container_wechat);
+        qqContainer = findViewById(R.id.ll_container_qq);
+        agreementCheckBox = findViewById(R.id.check_box);
+        userAgreementText = findViewById(R.id.tv_agreement);
+        privacyPolicyText = findViewById(R.id.tv_privacy_policy);
+        agreementContainer = findViewById(com.selvitro.data.business.base.R.id.ll_hit_agree_protocol);
         setClickListeners(backButton,accountLoginContainer, countdownView, submitButton, wechatContainer, qqContainer, userAgreementText, privacyPolicyText);
 
         agreementCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -115,7 +115,7 @@ public class LoginActivity extends SnBaseActivity<LoginPresenter> implements Log
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             // The presenter is rebuilt here because this callback can arrive after the SDK returns
-            // to the activity, and the login call below casts and uses it directly.
+            // to the activity, and the login call below uses it directly.
             if (null == presenter) {
                 presenter = new LoginPresenter();
             }
@@ -133,15 +133,14 @@ public class LoginActivity extends SnBaseActivity<LoginPresenter> implements Log
                     // loginType is kept in the field so clearThirdPartyAuth can later tell which
                     // platform's authorization to delete: "3" for WeChat, "4" for QQ.
                     loginType = "3";
-                    ((LoginPresenter) presenter).login(loginType, openId, "", headImg, userName, sex);
+                    presenter.login(loginType, openId, "", headImg, userName, sex);
                 } else if (platform.equals(SHARE_MEDIA.QQ)) {
                     loginType = "4";
-                    ((LoginPresenter) presenter).login(loginType, openId, "", headImg, userName, sex);
+                    presenter.login(loginType, openId, "", headImg, userName, sex);
                 }
             } catch (Exception e) {
                 // Any exception while reading the profile or calling login is only printed; no
                 // toast or retry follows.
-                e.getMessage();
                 e.printStackTrace();
             }
         }

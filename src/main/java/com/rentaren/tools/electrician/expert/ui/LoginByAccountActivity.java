@@ -53,15 +53,15 @@ public class LoginByAccountActivity extends SnBaseActivity<LoginPresenter> imple
 
     @Override
     public void initView() {
-        backButton = (ImageView) findViewById(R.id.iv_nav_back);
-        userNameEdit = (RegexEditText) findViewById(R.id.ed_userName);
-        passwordEdit = (PasswordEditText) findViewById(R.id.ed_key);
-        submitButton = (Button) findViewById(R.id.btn_submit);
-        otherLoginContainer = (LinearLayout) findViewById(R.id.ll_login_other);
-        agreementCheckBox = (CheckBox) findViewById(R.id.check_box);
-        userAgreementText = (TextView) findViewById(R.id.tv_agreement);
-        privacyPolicyText = (TextView) findViewById(R.id.tv_privacy_policy);
-        agreementContainer = (LinearLayout) findViewById(com.selvitro.data.business.base.R.id.ll_hit_agree_protocol);
+        backButton = findViewById(R.id.iv_nav_back);
+        userNameEdit = findViewById(R.id.ed_userName);
+        passwordEdit = findViewById(R.id.ed_key);
+        submitButton = findViewById(R.id.btn_submit);
+        otherLoginContainer = findViewById(R.id.ll_login_other);
+        agreementCheckBox = findViewById(R.id.check_box);
+        userAgreementText = findViewById(R.id.tv_agreement);
+        privacyPolicyText = findViewById(R.id.tv_privacy_policy);
+        agreementContainer = findViewById(com.selvitro.data.business.base.R.id.ll_hit_agree_protocol);
         // otherLoginContainer is registered so that it can return to the previous page.
         setClickListeners(backButton,submitButton, userAgreementText, privacyPolicyText,otherLoginContainer);
 

@@ -191,37 +191,37 @@ public class CalcuDetailActivity extends SnBaseActivity<CalcuDetailPresenter>
 
     @Override
     public void initView() {
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
-        formulaLayout = (LinearLayout) findViewById(R.id.ll_detail_top_look_fx);
-        moreLayout = (LinearLayout) findViewById(R.id.ll_detail_top_look_more);
-        typeContainer = (LinearLayout) findViewById(R.id.ll_container_current_type);
-        typeRadioGroup = (GridRadioGroup) findViewById(R.id.rg);
-        rbType1 = (RadioButton) findViewById(R.id.rb_1);
-        rbType2 = (RadioButton) findViewById(R.id.rb_2);
-        rbType3 = (RadioButton) findViewById(R.id.rb_3);
-        rbType4 = (RadioButton) findViewById(R.id.rb_4);
-        nodcRadioGroup = (GridRadioGroup) findViewById(R.id.rg_nodc);
-        rbNodc2 = (RadioButton) findViewById(R.id.rb_2_nodc);
-        rbNodc3 = (RadioButton) findViewById(R.id.rb_3_nodc);
-        rbNodc4 = (RadioButton) findViewById(R.id.rb_4_nodc);
-        inputChoiceLayout = (LinearLayout) findViewById(R.id.ll_chocie_input);
-        inputChoiceTitle = (TextView) findViewById(R.id.tv_chocie_input_title);
-        input1View = (DetailInputItemView) findViewById(R.id.detail_input_item_1);
-        input2View = (DetailInputItemView) findViewById(R.id.detail_input_item_2);
-        input3View = (DetailInputItemView) findViewById(R.id.detail_input_item_3);
-        pfLayout = (LinearLayout) findViewById(R.id.ll_pf);
-        pfTitleLayout = (LinearLayout) findViewById(R.id.ll_pf_title);
-        pfMarkView = (TextView) findViewById(R.id.tv_pf_must_fillin_mark);
-        pfTitleText = (TextView) findViewById(R.id.tv_pf_title_text);
-        pfDownIcon = (ImageView) findViewById(R.id.iv_pf_down_more);
-        pfEditText = (EditText) findViewById(R.id.ed_pf_text);
-        resultCard = (CardView) findViewById(R.id.cardview_result);
-        copyLayout = (LinearLayout) findViewById(R.id.ll_result_copy);
-        result1Text = (TextView) findViewById(R.id.tv_result_1);
-        resultText = (TextView) findViewById(R.id.tv_result);
-        likeLayout = (LinearLayout) findViewById(R.id.ll_bottom_like);
-        clearLayout = (LinearLayout) findViewById(R.id.ll_bottom_clear);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        titleBar = findViewById(R.id.title_bar);
+        formulaLayout = findViewById(R.id.ll_detail_top_look_fx);
+        moreLayout = findViewById(R.id.ll_detail_top_look_more);
+        typeContainer = findViewById(R.id.ll_container_current_type);
+        typeRadioGroup = findViewById(R.id.rg);
+        rbType1 = findViewById(R.id.rb_1);
+        rbType2 = findViewById(R.id.rb_2);
+        rbType3 = findViewById(R.id.rb_3);
+        rbType4 = findViewById(R.id.rb_4);
+        nodcRadioGroup = findViewById(R.id.rg_nodc);
+        rbNodc2 = findViewById(R.id.rb_2_nodc);
+        rbNodc3 = findViewById(R.id.rb_3_nodc);
+        rbNodc4 = findViewById(R.id.rb_4_nodc);
+        inputChoiceLayout = findViewById(R.id.ll_chocie_input);
+        inputChoiceTitle = findViewById(R.id.tv_chocie_input_title);
+        input1View = findViewById(R.id.detail_input_item_1);
+        input2View = findViewById(R.id.detail_input_item_2);
+        input3View = findViewById(R.id.detail_input_item_3);
+        pfLayout = findViewById(R.id.ll_pf);
+        pfTitleLayout = findViewById(R.id.ll_pf_title);
+        pfMarkView = findViewById(R.id.tv_pf_must_fillin_mark);
+        pfTitleText = findViewById(R.id.tv_pf_title_text);
+        pfDownIcon = findViewById(R.id.iv_pf_down_more);
+        pfEditText = findViewById(R.id.ed_pf_text);
+        resultCard = findViewById(R.id.cardview_result);
+        copyLayout = findViewById(R.id.ll_result_copy);
+        result1Text = findViewById(R.id.tv_result_1);
+        resultText = findViewById(R.id.tv_result);
+        likeLayout = findViewById(R.id.ll_bottom_like);
+        clearLayout = findViewById(R.id.ll_bottom_clear);
+        submitButton = findViewById(R.id.btn_submit);
 
         // The unit selectors of the three input rows are wired separately below, because they sit
         // inside the custom item views.

@@ -55,7 +55,7 @@ public class DrawLineMagnifierView extends View {
         if (parentView == null) {
             // With no parent given, the activity's content view becomes the parent; the context
             // must be an Activity or the cast fails.
-            parentView = (ViewGroup) (activity.findViewById(android.R.id.content));
+            parentView = activity.findViewById(android.R.id.content);
         }
         this.height = builder.height;
         this.width = builder.width;
