@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvitro.data.business.base.base.SnBaseActivity;
 import com.selvitro.data.business.simulation.R;
 import com.selvitro.data.business.simulation.mvp.simulation.SimulationActivity;
+import com.selvitro.data.business.simulation.view.simulation.SimulationConnectionView;
 import com.selvitro.data.http.core.bean.simulation.CircuitListPaginateAuditBean;
 
 import checkadapter.CheckAdapter;
@@ -124,7 +125,7 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
         CircuitListPaginateAuditBean circuitListPaginateAuditBean = (CircuitListPaginateAuditBean) baseQuickAdapter.getItem(position);
         int circuitVersion = CircuitVersionUtils.parseVersion(circuitListPaginateAuditBean.getCircuit_version());
         // circuits saved with a newer format prompt for an app update
-        if (circuitVersion > 102) {
+        if (circuitVersion > SimulationConnectionView.circuitVersion) {
             showUpgradeDialog();
             return;
         }
@@ -143,7 +144,6 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         selectedPosition = position;
         CircuitListPaginateAuditBean info = (CircuitListPaginateAuditBean) adapter.getItem(position);
-        info.getId();
         int viewId = view.getId();
         if (viewId == R.id.tv_refuse) {
             showRefuseDialog(String.valueOf(info.getId()));

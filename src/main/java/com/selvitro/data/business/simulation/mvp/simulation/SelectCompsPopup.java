@@ -57,15 +57,15 @@ public class SelectCompsPopup extends BasePopupWindow {
         BaseQuickAdapter adapter = new SelectCompAdapter(datas);
         // Inflated with a null parent, so layout params from the footer XML are not applied; it is
         // only used when added as an adapter footer.
-        View dateView = LayoutInflater.from(context).inflate(R.layout.layout_complist_footer_view, null);
-        dateView.findViewById(R.id.tv_gomore).setOnClickListener(this::onGoMoreClick);
+        View footerView = LayoutInflater.from(context).inflate(R.layout.layout_complist_footer_view, null);
+        footerView.findViewById(R.id.tv_gomore).setOnClickListener(this::onGoMoreClick);
         //如果是电路仿真，不添加更多查看本页
         if (AppContext.get().getPackageName().equals("com.sn.electrical.circuitsimulation")){
             recyclerView.setLayoutManager(new GridLayoutManager(context, 5));
             tvTitle.setText("选择需要添加的元器件");
             tvTitle.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         }else {
-            adapter.addFooterView(dateView);
+            adapter.addFooterView(footerView);
             recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         }
         recyclerView.setAdapter(adapter);

@@ -1204,11 +1204,11 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
             // and counted as either a public save or a draft.
             if (dataSource == SOURCE_MY && circuitId > 0) {
                 presenter.updateCircuit(imageFile, String.valueOf(circuitId), name, content,
-                        isPublish ? "1" : "2", String.valueOf(102));
+                        isPublish ? "1" : "2", String.valueOf(SimulationConnectionView.circuitVersion));
             } else {
                 if (dataSource == SOURCE_DEFAULT && circuitId > 0) {
                     presenter.saveCircuit(imageFile, name, content, isPublish ? "1" : "2",
-                            String.valueOf(102), circuitId);
+                            String.valueOf(SimulationConnectionView.circuitVersion), circuitId);
                 } else {
                     if (isPublish) {
                         StatisticsHelper.onSaveAsPublic();
@@ -1216,7 +1216,7 @@ public class SimulationActivity extends SnBaseActivity<SimulationPresenter>
                         StatisticsHelper.onSaveAsDraft();
                     }
                     presenter.saveCircuit(imageFile, name, content, isPublish ? "1" : "2",
-                            String.valueOf(102), null);
+                            String.valueOf(SimulationConnectionView.circuitVersion), null);
                 }
             }
         }

@@ -57,12 +57,10 @@ import circuit.ValueUtil;
 public class SimulationConnectionView extends View {
 
     public static final String printTag = "打印--";
-    public static final int defaultCode = 102;
+    public static final int circuitVersion = 102;
     private static final int textOffsetX = 220;
     private static final int textOffsetY = 380;
-    /**
-     * Declared as the terminal snap radius. The handlers use the literal 60 instead.
-     */
+    // 接线点吸附半径
     private static final float touchRange = 60.0f;
     // 缩放比例
     private float scale = 1.0f;
@@ -644,7 +642,7 @@ public class SimulationConnectionView extends View {
         // wire.
         for (int k = 0; k < sourceComponent.getInput().size(); k++) {
             boolean result = GeometryUtil.isNear(sourceComponent.getInput().get(k).getX(), sourceComponent.getInput().get(k).getY(),
-                    touchX, touchY, 60);
+                    touchX, touchY, touchRange);
             if (result) {
                 Terminal pivot = sourceComponent.getInput().get(k);
                 linePoint = new LinePoint(pivot.getId(), pivot.getX(), pivot.getY(),
@@ -856,7 +854,7 @@ public class SimulationConnectionView extends View {
         // skipped, so a wire cannot close on the point it began at.
         for (int i = 0; i < targetComponent.getInput().size(); i++) {
             Terminal pivot = targetComponent.getInput().get(i);
-            if (GeometryUtil.isNear(pivot.getX(), pivot.getY(), touchX, touchY, 60)) {
+            if (GeometryUtil.isNear(pivot.getX(), pivot.getY(), touchX, touchY, touchRange)) {
                 // 与起点重合的连接点跳过
                 if (sourcePathBean.getX() == pivot.getX() && sourcePathBean.getY() == pivot.getY()) {
                     continue;
@@ -1003,7 +1001,6 @@ public class SimulationConnectionView extends View {
 
         if (draggedComponent != null) {
             if (draggedComponent.getType().equals("Text")) {
-                textPaint.measureText(draggedComponent.getText());
                 Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
                 float textH = fontMetrics.descent - fontMetrics.top;
                 // These offsets rebuild the same box drawComponents uses for Text: 20 px left
@@ -1383,7 +1380,6 @@ public class SimulationConnectionView extends View {
             Component pivot = components.get(i);
             // Text
             if (pivot.getType().equals("Text")) {
-                textPaint.measureText(pivot.getText());
                 Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
                 float textH = fontMetrics.descent - fontMetrics.top;
                 float currentX = pivot.getLeft() - 20;
@@ -1444,11 +1440,11 @@ public class SimulationConnectionView extends View {
                         String i2 = pivot.getVid() + "&i2";
                         String i3 = pivot.getVid() + "&i3";
                         String i4 = pivot.getVid() + "&i4";
-                        List<String> arrayList = Arrays.asList(i1, i2, i3, i4);
+                        List<String> ids = Arrays.asList(i1, i2, i3, i4);
                         // Every pin of the pressed group is reset before the status flips. The
                         // pressed wiring is then built from scratch on a deep copy rather than
                         // layered over the previous links.
-                        ComponentEditor.resetPins(pivot, arrayList, i, k, components, connectionLines);
+                        ComponentEditor.resetPins(pivot, ids, i, k, components, connectionLines);
                         // 置为按下状态
                         ComponentEditor.setPressStatus(pivot, 1, true, i, k, components);
                         // The copy is taken after setPressStatus, so it carries status 1. It is
@@ -1471,8 +1467,8 @@ public class SimulationConnectionView extends View {
                         String t3 = pivot.getVid() + "&t3";
                         String no1 = pivot.getVid() + "&no1";
                         String no2 = pivot.getVid() + "&no2";
-                        List<String> arrayList = Arrays.asList(l1, l2, l3, t1, t2, t3, no1, no2);
-                        ComponentEditor.resetPins(pivot, arrayList, i, k, components, connectionLines);
+                        List<String> ids = Arrays.asList(l1, l2, l3, t1, t2, t3, no1, no2);
+                        ComponentEditor.resetPins(pivot, ids, i, k, components, connectionLines);
                         // 置为按下状态
                         ComponentEditor.setPressStatus(pivot, 1, true, i, k, components);
                         Component c = CopyUtil.deepCopy(pivot);
@@ -1493,8 +1489,8 @@ public class SimulationConnectionView extends View {
                         String t3 = pivot.getVid() + "&t3";
                         String nc1 = pivot.getVid() + "&nc1";
                         String nc2 = pivot.getVid() + "&nc2";
-                        List<String> arrayList = Arrays.asList(l1, l2, l3, t1, t2, t3, nc1, nc2);
-                        ComponentEditor.resetPins(pivot, arrayList, i, k, components, connectionLines);
+                        List<String> ids = Arrays.asList(l1, l2, l3, t1, t2, t3, nc1, nc2);
+                        ComponentEditor.resetPins(pivot, ids, i, k, components, connectionLines);
                         // 置为按下状态
                         ComponentEditor.setPressStatus(pivot, 1, true, i, k, components);
                         Component c = CopyUtil.deepCopy(pivot);
@@ -1516,8 +1512,8 @@ public class SimulationConnectionView extends View {
                         String no2 = pivot.getVid() + "&no2";
                         String nc1 = pivot.getVid() + "&nc1";
                         String nc2 = pivot.getVid() + "&nc2";
-                        List<String> arrayList = Arrays.asList(l1, l2, l3, t1, t2, t3, no1, no2, nc1, nc2);
-                        ComponentEditor.resetPins(pivot, arrayList, i, k, components, connectionLines);
+                        List<String> ids = Arrays.asList(l1, l2, l3, t1, t2, t3, no1, no2, nc1, nc2);
+                        ComponentEditor.resetPins(pivot, ids, i, k, components, connectionLines);
                         // 置为按下状态
                         ComponentEditor.setPressStatus(pivot, 1, true, i, k, components);
                         Component c = CopyUtil.deepCopy(pivot);
@@ -1544,8 +1540,8 @@ public class SimulationConnectionView extends View {
                         String nc2 = pivot.getVid() + "&nc2";
                         String nc3 = pivot.getVid() + "&nc3";
                         String nc4 = pivot.getVid() + "&nc4";
-                        List<String> arrayList = Arrays.asList(l1, l2, l3, t1, t2, t3, no1, no2, no3, no4, nc1, nc2, nc3, nc4);
-                        ComponentEditor.resetPins(pivot, arrayList, i, k, components, connectionLines);
+                        List<String> ids = Arrays.asList(l1, l2, l3, t1, t2, t3, no1, no2, no3, no4, nc1, nc2, nc3, nc4);
+                        ComponentEditor.resetPins(pivot, ids, i, k, components, connectionLines);
                         // 置为按下状态
                         ComponentEditor.setPressStatus(pivot, 1, true, i, k, components);
                         Component c = CopyUtil.deepCopy(pivot);
@@ -2502,10 +2498,10 @@ public class SimulationConnectionView extends View {
             String i2 = checkComponent.getVid() + "&i2";
             String i3 = checkComponent.getVid() + "&i3";
             String i4 = checkComponent.getVid() + "&i4";
-            List<String> arrayList = Arrays.asList(i1, i2, i3, i4);
+            List<String> ids = Arrays.asList(i1, i2, i3, i4);
             // The pin set is reset before the status change, matching the order used on press, so
             // stale links from the pressed state do not survive into the released state.
-            ComponentEditor.resetPins(checkComponent, arrayList, componentIndex, touchIndex, components, connectionLines);
+            ComponentEditor.resetPins(checkComponent, ids, componentIndex, touchIndex, components, connectionLines);
             // 恢复初始状态
             ComponentEditor.setPressStatus(checkComponent, 0, false, componentIndex, touchIndex, components);
             // A deep copy is wired here, so connectPins and disconnectPin work on a snapshot taken
@@ -2535,8 +2531,8 @@ public class SimulationConnectionView extends View {
                 // finger-down are left as they are, so the closed contacts stay connected.
                 ComponentEditor.setPressStatus(checkComponent, 1, false, componentIndex, touchIndex, components);
             } else {
-                List<String> arrayList = Arrays.asList(l1, l2, l3, t1, t2, t3, no1, no2);
-                ComponentEditor.resetPins(checkComponent, arrayList, componentIndex, touchIndex, components, connectionLines);
+                List<String> ids = Arrays.asList(l1, l2, l3, t1, t2, t3, no1, no2);
+                ComponentEditor.resetPins(checkComponent, ids, componentIndex, touchIndex, components, connectionLines);
                 // 恢复初始状态
                 ComponentEditor.setPressStatus(checkComponent, 0, false, componentIndex, touchIndex, components);
                 // These release branches pass checkComponent itself to disconnectPin, not a deep
@@ -2567,8 +2563,8 @@ public class SimulationConnectionView extends View {
             if (equal) {
                 ComponentEditor.setPressStatus(checkComponent, 1, false, componentIndex, touchIndex, components);
             } else {
-                List<String> arrayList = Arrays.asList(l1, l2, l3, t1, t2, t3, nc1, nc2);
-                ComponentEditor.resetPins(checkComponent, arrayList, componentIndex, touchIndex, components, connectionLines);
+                List<String> ids = Arrays.asList(l1, l2, l3, t1, t2, t3, nc1, nc2);
+                ComponentEditor.resetPins(checkComponent, ids, componentIndex, touchIndex, components, connectionLines);
                 // 恢复初始状态
                 ComponentEditor.setPressStatus(checkComponent, 0, false, componentIndex, touchIndex, components);
                 ComponentEditor.disconnectPin(checkComponent, components, connectionLines, componentIndex, l1);
@@ -2600,8 +2596,8 @@ public class SimulationConnectionView extends View {
             if (equal) {
                 ComponentEditor.setPressStatus(checkComponent, 1, false, componentIndex, touchIndex, components);
             } else {
-                List<String> arrayList = Arrays.asList(l1, l2, l3, t1, t2, t3, no1, no2, nc1, nc2);
-                ComponentEditor.resetPins(checkComponent, arrayList, componentIndex, touchIndex, components, connectionLines);
+                List<String> ids = Arrays.asList(l1, l2, l3, t1, t2, t3, no1, no2, nc1, nc2);
+                ComponentEditor.resetPins(checkComponent, ids, componentIndex, touchIndex, components, connectionLines);
                 // 恢复初始状态
                 ComponentEditor.setPressStatus(checkComponent, 0, false, componentIndex, touchIndex, components);
                 ComponentEditor.disconnectPin(checkComponent, components, connectionLines, componentIndex, l1);
@@ -2634,15 +2630,14 @@ public class SimulationConnectionView extends View {
             String nc3 = checkComponent.getVid() + "&nc3";
             String nc4 = checkComponent.getVid() + "&nc4";
             // This type compares "&a1" with "&a2", not "&a21" as the other contactor branches do.
-            // The variable name is kept to match the sibling branches.
-            String a21 = InputUtil.findByKey(checkComponent.getInput(), "&a2").getV();
+            String a2 = InputUtil.findByKey(checkComponent.getInput(), "&a2").getV();
             String a1 = InputUtil.findByKey(checkComponent.getInput(), "&a1").getV();
-            boolean equal = ValueUtil.valuesEqual(a1, a21);
+            boolean equal = ValueUtil.valuesEqual(a1, a2);
             if (equal) {
                 ComponentEditor.setPressStatus(checkComponent, 1, false, componentIndex, touchIndex, components);
             } else {
-                List<String> arrayList = Arrays.asList(l1, l2, l3, t1, t2, t3, no1, no2, no3, no4, nc1, nc2, nc3, nc4);
-                ComponentEditor.resetPins(checkComponent, arrayList, componentIndex, touchIndex, components, connectionLines);
+                List<String> ids = Arrays.asList(l1, l2, l3, t1, t2, t3, no1, no2, no3, no4, nc1, nc2, nc3, nc4);
+                ComponentEditor.resetPins(checkComponent, ids, componentIndex, touchIndex, components, connectionLines);
                 // 恢复初始状态
                 ComponentEditor.setPressStatus(checkComponent, 0, false, componentIndex, touchIndex, components);
                 ComponentEditor.disconnectPin(checkComponent, components, connectionLines, componentIndex, l1);

@@ -28,6 +28,7 @@ import com.selvitro.data.business.simulation.R;
 import com.selvitro.data.business.simulation.mvp.searchsimulation.popup.SearchSortPopupWindow;
 import com.selvitro.data.business.simulation.mvp.searchsimulation.popup.SearchTypePopupWindow;
 import com.selvitro.data.business.simulation.mvp.simulation.SimulationActivity;
+import com.selvitro.data.business.simulation.view.simulation.SimulationConnectionView;
 import com.selvitro.data.http.core.bean.simulation.CircuitListPaginatePublicBean;
 
 import db.UserConfig;
@@ -101,22 +102,22 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
         // to match without reloading the page. is_focus 1 means not collected and 2 means
         // collected, which is the same encoding onItemChildClick uses to pick the request type.
         CircuitListPaginatePublicBean item = adapter.getItem(position);
-        int isFo = item.getIs_focus();
-        int co = item.getCollect_num();
-        if (isFo == 1) {
-            isFo = 2;
-            co++;
+        int collectState = item.getIs_focus();
+        int collectNum = item.getCollect_num();
+        if (collectState == 1) {
+            collectState = 2;
+            collectNum++;
         } else {
-            isFo = 1;
-            co--;
+            collectState = 1;
+            collectNum--;
             // Clamps the count at zero so a stale count of 0 followed by an uncollect does not
             // show -1.
-            if (co < 0) {
-                co = 0;
+            if (collectNum < 0) {
+                collectNum = 0;
             }
         }
-        item.setIs_focus(isFo);
-        item.setCollect_num(co);
+        item.setIs_focus(collectState);
+        item.setCollect_num(collectNum);
         adapter.notifyItemChanged(position);
     }
 
@@ -161,11 +162,11 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
 
     /**
      * 加载列表数据
-     * @param intRefresh 是否显示刷新动画
+     * @param showRefresh 是否显示刷新动画
      **/
-    private void loadData(boolean intRefresh) {
+    private void loadData(boolean showRefresh) {
 
-        if(intRefresh){
+        if(showRefresh){
             refreshLayout.autoRefresh();
         }
         // A fresh query always starts from page 1, so a later load-more asks for page 2. The
@@ -382,13 +383,13 @@ public class SearchSimulationActivity extends SnBaseActivity<SearchSimulationPre
         CircuitListPaginatePublicBean item = (CircuitListPaginatePublicBean) adapter.getItem(position);
         // Circuits whose parsed version is above 102 are not opened. The user is offered an app
         // update instead.
-        if(CircuitVersionUtils.parseVersion(item.getCircuit_version()) > 102){
+        if(CircuitVersionUtils.parseVersion(item.getCircuit_version()) > SimulationConnectionView.circuitVersion){
             showVersionUpdateDialog();
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putLong("id", item.getId());
-        bundle.putInt("data_source", 1);
+        bundle.putInt("data_source", SimulationActivity.SOURCE_PREVIEW);
         openActivityWithBundle(SimulationActivity.class, bundle);
     }
 

@@ -62,7 +62,7 @@ public class UserCenterActivity extends SnBaseActivity<UserCenterPresenter> impl
     /** 显示类型 默认，非本人时显示 TA的个人中心*/
     public static final int SHOW_TYPE_DEFAULT = 0;
     /** 显示类型 我的个人中心*/
-    public static final int SHOW_TYPE_OTHER = 1;
+    public static final int SHOW_TYPE_MINE = 1;
     private TitleBar titleBar;
 
     private ImageView avatarView;
@@ -97,18 +97,18 @@ public class UserCenterActivity extends SnBaseActivity<UserCenterPresenter> impl
             tab = bundle.getInt(TAB_KEY, 0);
             userId = bundle.getString(USER_ID_KEY);
         } else {
-            Uri lun = getIntent().getData();
-            if (lun != null) {
-                String slt = lun.getQueryParameter(SHOW_TYPE_KEY);
-                String tl = lun.getQueryParameter(TAB_KEY);
-                userId = lun.getQueryParameter(USER_ID_KEY);
+            Uri uri = getIntent().getData();
+            if (uri != null) {
+                String showTypeParam = uri.getQueryParameter(SHOW_TYPE_KEY);
+                String tabParam = uri.getQueryParameter(TAB_KEY);
+                userId = uri.getQueryParameter(USER_ID_KEY);
                 try {
-                    showType = Integer.parseInt(slt);
+                    showType = Integer.parseInt(showTypeParam);
                 } catch (Exception e) {
                     showType = SHOW_TYPE_DEFAULT;
                 }
                 try {
-                    tab = Integer.parseInt(tl);
+                    tab = Integer.parseInt(tabParam);
                 } catch (Exception e) {
                     tab = 0;
                 }
@@ -196,7 +196,7 @@ public class UserCenterActivity extends SnBaseActivity<UserCenterPresenter> impl
     private void initTabs() {
         // The own-profile layout is shown when explicitly requested or when the logged-in user's
         // id equals userId. A null userId falls through to the public profile branch.
-        if (showType == SHOW_TYPE_OTHER || (UserConfig.isLogin() && UserConfig.getUserId().equals(userId))) {
+        if (showType == SHOW_TYPE_MINE || (UserConfig.isLogin() && UserConfig.getUserId().equals(userId))) {
             titleBar.setTitle("我的个人中心");
             tabTitles = new String[]{"本地草稿", "我的作品", "我的收藏"};
             // With three tabs the order is drafts, works, collections. With two it is works,
@@ -290,7 +290,7 @@ public class UserCenterActivity extends SnBaseActivity<UserCenterPresenter> impl
     @Override
     public void onRefreshUserInfo() {
         /** 刷新个人信息 */
-        if (showType == SHOW_TYPE_OTHER || (UserConfig.isLogin() && UserConfig.getUserId().equals(userId))) {
+        if (showType == SHOW_TYPE_MINE || (UserConfig.isLogin() && UserConfig.getUserId().equals(userId))) {
             presenter.getUserDetail();
         } else {
             presenter.getUserDetailPublic(userId);
