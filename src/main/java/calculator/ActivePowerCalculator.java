@@ -1,8 +1,8 @@
 package calculator;
 
-import static calculator.Results.k;
-import static calculator.Results.m;
+import static calculator.Results.lineFactor;
 import static calculator.Results.of;
+import static calculator.Results.phases;
 import static calculator.Results.tan;
 
 /**
@@ -24,7 +24,7 @@ public class ActivePowerCalculator {
     }
 
     public static String fromUI(double u, double i, double pf, boolean three) {
-        return of(k(three) * u * i * pf, UNIT);
+        return of(lineFactor(three) * u * i * pf, UNIT);
     }
 
     public static String fromUZ(double u, double z, double pf, boolean three) {
@@ -36,11 +36,11 @@ public class ActivePowerCalculator {
     }
 
     public static String fromIZ(double i, double z, double pf, boolean three) {
-        return of(m(three) * i * i * z * pf, UNIT);
+        return of(phases(three) * i * i * z * pf, UNIT);
     }
 
     public static String fromIR(double i, double r, boolean three) {
-        return of(m(three) * i * i * r, UNIT);
+        return of(phases(three) * i * i * r, UNIT);
     }
 
     public static String fromSQ(double s, double q) {

@@ -1,8 +1,8 @@
 package calculator;
 
-import static calculator.Results.k;
-import static calculator.Results.m;
+import static calculator.Results.lineFactor;
 import static calculator.Results.of;
+import static calculator.Results.phases;
 import static calculator.Results.sin;
 
 /**
@@ -16,7 +16,7 @@ public class ApparentPowerCalculator {
     }
 
     public static String fromUI(double u, double i, boolean three) {
-        return of(k(three) * u * i, UNIT);
+        return of(lineFactor(three) * u * i, UNIT);
     }
 
     public static String fromPQ(double p, double q) {
@@ -24,11 +24,11 @@ public class ApparentPowerCalculator {
     }
 
     public static String fromIZ(double i, double z, boolean three) {
-        return of(m(three) * i * i * z, UNIT);
+        return of(phases(three) * i * i * z, UNIT);
     }
 
     public static String fromIR(double i, double r, double pf, boolean three) {
-        return of(m(three) * i * i * r / pf, UNIT);
+        return of(phases(three) * i * i * r / pf, UNIT);
     }
 
     public static String fromUZ(double u, double z, boolean three) {

@@ -1,8 +1,8 @@
 package calculator;
 
-import static calculator.Results.k;
-import static calculator.Results.m;
+import static calculator.Results.lineFactor;
 import static calculator.Results.of;
+import static calculator.Results.phases;
 import static calculator.Results.sin;
 import static calculator.Results.tan;
 
@@ -25,15 +25,15 @@ public class CurrentCalculator {
     }
 
     public static String fromUP(double u, double p, double pf, boolean three) {
-        return of(p / (k(three) * u * pf), UNIT);
+        return of(p / (lineFactor(three) * u * pf), UNIT);
     }
 
     public static String fromUS(double u, double s, boolean three) {
-        return of(s / (k(three) * u), UNIT);
+        return of(s / (lineFactor(three) * u), UNIT);
     }
 
     public static String fromUQ(double u, double q, double pf, boolean three) {
-        return of(q / (k(three) * u * sin(pf)), UNIT);
+        return of(q / (lineFactor(three) * u * sin(pf)), UNIT);
     }
 
     public static String fromUZ(double u, double z) {
@@ -45,26 +45,26 @@ public class CurrentCalculator {
     }
 
     public static String fromPZ(double p, double z, double pf, boolean three) {
-        return of(Math.sqrt(p / (m(three) * z * pf)), UNIT);
+        return of(Math.sqrt(p / (phases(three) * z * pf)), UNIT);
     }
 
     public static String fromSZ(double s, double z, boolean three) {
-        return of(Math.sqrt(s / (m(three) * z)), UNIT);
+        return of(Math.sqrt(s / (phases(three) * z)), UNIT);
     }
 
     public static String fromQZ(double q, double z, double pf, boolean three) {
-        return of(Math.sqrt(q / (m(three) * z * sin(pf))), UNIT);
+        return of(Math.sqrt(q / (phases(three) * z * sin(pf))), UNIT);
     }
 
     public static String fromPR(double p, double r, boolean three) {
-        return of(Math.sqrt(p / (m(three) * r)), UNIT);
+        return of(Math.sqrt(p / (phases(three) * r)), UNIT);
     }
 
     public static String fromSR(double s, double r, double pf, boolean three) {
-        return of(Math.sqrt(s * pf / (m(three) * r)), UNIT);
+        return of(Math.sqrt(s * pf / (phases(three) * r)), UNIT);
     }
 
     public static String fromQR(double q, double r, double pf, boolean three) {
-        return of(Math.sqrt(q / (m(three) * r * tan(pf))), UNIT);
+        return of(Math.sqrt(q / (phases(three) * r * tan(pf))), UNIT);
     }
 }

@@ -1,7 +1,7 @@
 package calculator;
 
-import static calculator.Results.m;
 import static calculator.Results.of;
+import static calculator.Results.phases;
 import static calculator.Results.sin;
 
 /**
@@ -27,15 +27,15 @@ public class ImpedanceCalculator {
     }
 
     public static String fromIP(double i, double p, double pf, boolean three) {
-        return of(p / (m(three) * i * i * pf), UNIT);
+        return of(p / (phases(three) * i * i * pf), UNIT);
     }
 
     public static String fromIS(double i, double s, boolean three) {
-        return of(s / (m(three) * i * i), UNIT);
+        return of(s / (phases(three) * i * i), UNIT);
     }
 
     public static String fromIQ(double i, double q, double pf, boolean three) {
-        return of(q / (m(three) * i * i * sin(pf)), UNIT);
+        return of(q / (phases(three) * i * i * sin(pf)), UNIT);
     }
 
     public static String fromR(double r, double pf) {

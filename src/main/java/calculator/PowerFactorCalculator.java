@@ -1,8 +1,8 @@
 package calculator;
 
-import static calculator.Results.k;
-import static calculator.Results.m;
+import static calculator.Results.lineFactor;
 import static calculator.Results.of;
+import static calculator.Results.phases;
 
 /**
  * 功率因数 cosφ（无单位）。
@@ -11,11 +11,11 @@ public class PowerFactorCalculator {
     private static final String UNIT = "";
 
     public static String fromUIP(double u, double i, double p, boolean three) {
-        return of(p / (k(three) * u * i), UNIT);
+        return of(p / (lineFactor(three) * u * i), UNIT);
     }
 
     public static String fromUIQ(double u, double i, double q, boolean three) {
-        double sin = q / (k(three) * u * i);
+        double sin = q / (lineFactor(three) * u * i);
         return of(Math.sqrt(1 - sin * sin), UNIT);
     }
 
@@ -24,7 +24,7 @@ public class PowerFactorCalculator {
     }
 
     public static String fromIPZ(double i, double p, double z, boolean three) {
-        return of(p / (m(three) * i * i * z), UNIT);
+        return of(p / (phases(three) * i * i * z), UNIT);
     }
 
     public static String fromPS(double p, double s) {

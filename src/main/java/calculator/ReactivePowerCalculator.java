@@ -1,8 +1,8 @@
 package calculator;
 
-import static calculator.Results.k;
-import static calculator.Results.m;
+import static calculator.Results.lineFactor;
 import static calculator.Results.of;
+import static calculator.Results.phases;
 import static calculator.Results.sin;
 import static calculator.Results.tan;
 
@@ -13,7 +13,7 @@ public class ReactivePowerCalculator {
     private static final String UNIT = "VAr";
 
     public static String fromUI(double u, double i, double pf, boolean three) {
-        return of(k(three) * u * i * sin(pf), UNIT);
+        return of(lineFactor(three) * u * i * sin(pf), UNIT);
     }
 
     public static String fromPS(double p, double s) {
@@ -21,11 +21,11 @@ public class ReactivePowerCalculator {
     }
 
     public static String fromIZ(double i, double z, double pf, boolean three) {
-        return of(m(three) * i * i * z * sin(pf), UNIT);
+        return of(phases(three) * i * i * z * sin(pf), UNIT);
     }
 
     public static String fromIR(double i, double r, double pf, boolean three) {
-        return of(m(three) * i * i * r * tan(pf), UNIT);
+        return of(phases(three) * i * i * r * tan(pf), UNIT);
     }
 
     public static String fromUZ(double u, double z, double pf, boolean three) {

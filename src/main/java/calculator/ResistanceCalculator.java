@@ -1,7 +1,7 @@
 package calculator;
 
-import static calculator.Results.m;
 import static calculator.Results.of;
+import static calculator.Results.phases;
 import static calculator.Results.sin;
 import static calculator.Results.tan;
 
@@ -40,15 +40,15 @@ public class ResistanceCalculator {
     }
 
     public static String fromIP(double i, double p, boolean three) {
-        return of(p / (m(three) * i * i), UNIT);
+        return of(p / (phases(three) * i * i), UNIT);
     }
 
     public static String fromIS(double i, double s, double pf, boolean three) {
-        return of(s / (m(three) * i * i) * pf, UNIT);
+        return of(s / (phases(three) * i * i) * pf, UNIT);
     }
 
     public static String fromIQ(double i, double q, double pf, boolean three) {
-        return of(q / (m(three) * i * i) / tan(pf), UNIT);
+        return of(q / (phases(three) * i * i) / tan(pf), UNIT);
     }
 
     public static String fromZ(double z, double pf) {

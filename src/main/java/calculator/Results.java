@@ -25,12 +25,12 @@ final class Results {
     }
 
     /** 线电压与线电流之比：三相 √3，单相 1 */
-    static double k(boolean threePhase) {
+    static double lineFactor(boolean threePhase) {
         return threePhase ? SQRT3 : 1;
     }
 
     /** 由每相阻抗求总功率：三相 3，单相 1 */
-    static double m(boolean threePhase) {
+    static double phases(boolean threePhase) {
         return threePhase ? 3 : 1;
     }
 

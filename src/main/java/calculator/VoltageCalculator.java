@@ -1,6 +1,6 @@
 package calculator;
 
-import static calculator.Results.k;
+import static calculator.Results.lineFactor;
 import static calculator.Results.of;
 import static calculator.Results.sin;
 
@@ -23,15 +23,15 @@ public class VoltageCalculator {
     }
 
     public static String fromIP(double i, double p, double pf, boolean three) {
-        return of(p / (k(three) * i * pf), UNIT);
+        return of(p / (lineFactor(three) * i * pf), UNIT);
     }
 
     public static String fromIS(double i, double s, boolean three) {
-        return of(s / (k(three) * i), UNIT);
+        return of(s / (lineFactor(three) * i), UNIT);
     }
 
     public static String fromIQ(double i, double q, double pf, boolean three) {
-        return of(q / (k(three) * i * sin(pf)), UNIT);
+        return of(q / (lineFactor(three) * i * sin(pf)), UNIT);
     }
 
     public static String fromIZ(double i, double z) {
