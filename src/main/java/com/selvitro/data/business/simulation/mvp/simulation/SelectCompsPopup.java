@@ -24,8 +24,8 @@ import razerdp.basepopup.BasePopupWindow;
 
 import app.AppContext;
 
-import animation.AnimationFactory;
-import animation.AnimationStyle;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 /**
  * Popup offering a grid of components to add, with close and "see more" actions reported through
@@ -105,12 +105,12 @@ public class SelectCompsPopup extends BasePopupWindow {
     //创建动画
     @Override
     public Animation onCreateShowAnimation() {
-        return AnimationFactory.getInstance().setStyle(AnimationStyle.SHOW).buildShowAnimation();
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow();
     }
     //销毁动画
     @Override
     public Animation onCreateDismissAnimation() {
-        return AnimationFactory.getInstance().setStyle(AnimationStyle.DISMISS).buildDismissAnimation();
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss();
     }
 
     /**

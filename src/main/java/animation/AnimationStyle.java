@@ -1,5 +1,0 @@
-package animation;
-
-public enum AnimationStyle {
-    SHOW, DISMISS
-}
