@@ -84,8 +84,8 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
         adapter.addChildClickViewIds(R.id.tv_ok, R.id.tv_refuse, R.id.tv_ok_and_hot);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(CheckActivity.this::onItemClick);
-        adapter.setOnItemChildClickListener(CheckActivity.this::onItemChildClick);
+        adapter.setOnItemClickListener(this::onItemClick);
+        adapter.setOnItemChildClickListener(this::onItemChildClick);
     }
 
     @Override

@@ -73,9 +73,7 @@ public class CustomFrameLayout extends FrameLayout {
         // GL rows run bottom to top, so the image is mirrored vertically to match Bitmap's
         // top-down order.
         matrix.setScale(1, -1);
-        Bitmap flippedBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-
-        return flippedBmp;
+        return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
     }
     @Override
     public void onDraw(Canvas canvas) {
@@ -91,11 +89,11 @@ public class CustomFrameLayout extends FrameLayout {
             // white.
             canvas.drawCircle(diameter / 2, diameter / 2, diameter / 2, paint);
 
-            Paint paint1 = new Paint();
-            paint1.setFlags(Paint.ANTI_ALIAS_FLAG);
-            paint1.setAntiAlias(true);
+            Paint shaderPaint = new Paint();
+            shaderPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+            shaderPaint.setAntiAlias(true);
 
-            paint1.setShader(shader);
+            shaderPaint.setShader(shader);
             // 设置变换矩阵,平移放大镜直径的一半
             Matrix matrix = new Matrix();
             // 设置BitmapShader的局部矩阵
@@ -104,7 +102,7 @@ public class CustomFrameLayout extends FrameLayout {
             // its own origin and moved up and left.
             matrix.postTranslate(-diameter / 2, -diameter / 2);
             shader.setLocalMatrix(matrix);
-            canvas.drawCircle(diameter / 2, diameter / 2, diameter / 2, paint1);
+            canvas.drawCircle(diameter / 2, diameter / 2, diameter / 2, shaderPaint);
 
             Bitmap magnifierBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.magnifierdest);
             int width = magnifierBitmap.getWidth();

@@ -204,10 +204,10 @@ public class DrawLineMagnifierView extends View {
             paint.setColor(Color.parseColor("#ffffff"));
             canvas.drawCircle(diameter / 2, diameter / 2, diameter / 2, paint);
 
-            Paint paint1 = new Paint();
-            paint1.setAntiAlias(true);
+            Paint shaderPaint = new Paint();
+            shaderPaint.setAntiAlias(true);
 
-            paint1.setShader(shader);
+            shaderPaint.setShader(shader);
             // 设置变换矩阵
             Matrix matrix = new Matrix();
             // 设置BitmapShader的局部矩阵
@@ -217,7 +217,7 @@ public class DrawLineMagnifierView extends View {
             // With scale 1.5, diameter 300 and x 100, the shift is -150 - 75 = -225.
             matrix.postTranslate((-scaleX * getX()) - (scaleX - 1) * diameter / 2, (-scaleY * getY()) - (scaleY - 1) * diameter / 2);
             shader.setLocalMatrix(matrix);
-            canvas.drawCircle(diameter / 2, diameter / 2, diameter / 2, paint1);
+            canvas.drawCircle(diameter / 2, diameter / 2, diameter / 2, shaderPaint);
 
             Paint magnifierPaint = new Paint();
             magnifierPaint.setAntiAlias(true);

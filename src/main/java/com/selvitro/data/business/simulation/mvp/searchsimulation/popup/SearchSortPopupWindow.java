@@ -42,7 +42,7 @@ public class SearchSortPopupWindow extends BasePopupWindow {
         sortAdapter = new SortAdapter(mList);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(sortAdapter);
-        sortAdapter.setOnItemClickListener(SearchSortPopupWindow.this::onItemClick);
+        sortAdapter.setOnItemClickListener(this::onItemClick);
     }
 
     /**

@@ -36,7 +36,7 @@ public class SearchTypePopupWindow extends BasePopupWindow {
         adapter = new TypeAdapter(mList);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(SearchTypePopupWindow.this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
     }
 
     private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
