@@ -46,11 +46,6 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
      */
     private List<CircuitListPaginateAuditBean> circuits;
 
-    /**
-     * Index of the card whose action button was last tapped.
-     */
-    private int selectedPosition = 0;
-
     private ConfirmDialog.Builder upgradeDialog = null;
     private InputDialog.Builder refuseDialog = null;
 
@@ -142,7 +137,6 @@ public class CheckActivity extends SnBaseActivity<CheckPresenter> implements Che
      * audit targets the card with this circuit's id.
      */
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        selectedPosition = position;
         CircuitListPaginateAuditBean info = (CircuitListPaginateAuditBean) adapter.getItem(position);
         int viewId = view.getId();
         if (viewId == R.id.tv_refuse) {
